@@ -1,0 +1,14 @@
+package com.eldavan.mobile
+
+import androidx.navigation.NavHostController
+
+/**
+ * Uses the same route as NavigateToRecentlyPlayed1.
+ */
+private class NavigateToRecentlyPlayed2(
+    private val navController: NavHostController
+): Function0<Unit> {
+    override fun invoke() {
+        return navController.navigate(Screen.RadioList.route + "/RECENTLY_PLAYED")
+    }
+}

@@ -1,0 +1,46 @@
+package com.eldavan.mobile;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class PlayerDataManagerService_HiltModules {
+  private PlayerDataManagerService_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the class into the ViewModel map under its full class name. The key must match the
+     * string that KeyModule adds.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.eldavan.mobile.PlayerDataManagerService")
+    public abstract ViewModel binds(PlayerDataManagerService vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same name to the key set used to tell which classes may be created through this
+     * map.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.eldavan.mobile.PlayerDataManagerService";
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.eldavan.mobile
+
+import androidx.navigation.NavHostController
+
+/**
+ * A reusable click callback; each call opens the RECOMMENDED list route.
+ */
+internal class RecommendedRouteAction1(val navController: NavHostController) : () -> Unit {
+  override fun invoke(): Unit {
+    navController.navigate(Screen.RadioList.route + "/RECOMMENDED")
+  }
+}

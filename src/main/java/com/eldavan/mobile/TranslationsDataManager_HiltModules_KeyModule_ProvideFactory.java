@@ -1,0 +1,28 @@
+package com.eldavan.mobile;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class TranslationsDataManager_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static TranslationsDataManager_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws if the module method ever returns null, since a @Provides result must not be null.
+    return Preconditions.checkNotNullFromProvides(TranslationsDataManager_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * Holder idiom: the single stateless instance is built on first use, thread-safely through class
+   * initialization.
+   */
+  private static final class InstanceHolder {
+    private static final TranslationsDataManager_HiltModules_KeyModule_ProvideFactory INSTANCE = new TranslationsDataManager_HiltModules_KeyModule_ProvideFactory();
+  }
+}

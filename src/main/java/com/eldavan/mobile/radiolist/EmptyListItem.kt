@@ -1,0 +1,25 @@
+package com.eldavan.mobile.radiolist
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.text.style.TextAlign
+import androidx.wear.compose.material.MaterialTheme
+import androidx.wear.compose.material.ScalingLazyListItemScope
+import androidx.wear.compose.material.Text
+import org.json.JSONObject
+
+class EmptyListItem(
+    private val translations: State<JSONObject?>
+): @Composable ScalingLazyListItemScope.() -> Unit {
+    @Composable
+    override fun ScalingLazyListItemScope.invoke(): Unit {
+        // Throws while translations are unloaded, because the safe call yields null and !! fails;
+        // getString also throws when the key is missing.
+        val noDataMessage = translations.value?.getString("android_wear_empty_list")!!
+        Text(
+            text = noDataMessage,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.title3
+        )
+    }
+}
