@@ -1,0 +1,4 @@
+// Stand-in for React Native's WritableNativeArray.
+package com.facebook.react.bridge;
+
+public class WritableNativeArray extends NativeArray {}
