@@ -10,6 +10,7 @@ import java.util.Map;
 public class WritableNativeMap implements WritableMap {
   private final Map<String, Object> values = new LinkedHashMap<>();
 
+  /** A primitive must be there; an object read of a missing key gives null. */
   private Object value(String name) {
     if (!values.containsKey(name)) {
       throw new NoSuchKeyException(name);
@@ -22,9 +23,9 @@ public class WritableNativeMap implements WritableMap {
   @Override public boolean getBoolean(String name) { return (Boolean) value(name); }
   @Override public double getDouble(String name) { return ((Number) value(name)).doubleValue(); }
   @Override public int getInt(String name) { return ((Number) value(name)).intValue(); }
-  @Override public String getString(String name) { return (String) value(name); }
-  @Override public ReadableArray getArray(String name) { return (ReadableArray) value(name); }
-  @Override public ReadableMap getMap(String name) { return (ReadableMap) value(name); }
+  @Override public String getString(String name) { return (String) values.get(name); }
+  @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
+  @Override public ReadableMap getMap(String name) { return (ReadableMap) values.get(name); }
 
   @Override public void putNull(String key) { values.put(key, null); }
   @Override public void putBoolean(String key, boolean value) { values.put(key, value); }
