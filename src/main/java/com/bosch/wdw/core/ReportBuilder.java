@@ -2,9 +2,9 @@ package com.bosch.wdw.core;
 
 import android.location.Location;
 
-import com.bosch.wdw.core.geo.Area;
-import com.bosch.wdw.core.geo.sampling.data.CellSample;
-import com.bosch.wdw.core.geo.sampling.data.LocationSample;
+import com.bosch.wdw.core.location.Area;
+import com.bosch.wdw.internal.core.geo.model.CellSample;
+import com.bosch.wdw.internal.core.geo.model.LocationSample;
 import com.bosch.wdw.core.upload.model.JsonPayload;
 import com.bosch.wdw.core.upload.model.ReportEntry;
 import com.bosch.wdw.core.upload.model.ReportHeader;

@@ -9,17 +9,17 @@ import com.bosch.wdw.WDWClient;
 import com.bosch.wdw.WDWClientCallback;
 import com.bosch.wdw.WarningEvent;
 import com.bosch.wdw.core.json.JsonEncoder;
-import com.bosch.wdw.core.json.payload.JsonPayload;
+import com.bosch.wdw.core.upload.model.JsonPayload;
 import com.bosch.wdw.core.location.Area;
 import com.bosch.wdw.core.location.LocationCallback;
 import com.bosch.wdw.core.location.LocationProvider;
 import com.bosch.wdw.core.location.LocationSource;
-import com.bosch.wdw.core.location.geo.sample.LocationSample;
+import com.bosch.wdw.internal.core.geo.model.LocationSample;
 import com.bosch.wdw.logging.Logger;
 import com.bosch.wdw.message.MessageHandler;
 import com.bosch.wdw.message.WarningController;
 import com.bosch.wdw.message.WarningListener;
-import com.bosch.wdw.core.message.model.ServerMessage;
+import com.bosch.wdw.internal.message.model.ServerMessage;
 import com.bosch.wdw.core.parsing.ServerMessageParser;
 import com.bosch.wdw.push.ConditionCheck;
 import com.bosch.wdw.push.NotificationListener;
@@ -87,10 +87,10 @@ public class WdwClientImpl implements WDWClient {
             if (LOG.getLevel() <= Log.INFO) {
                 LOG.info(tag, "Update area entered: " + area);
             }
-            // The client is notified first, then the controller and the resolver are switched to
-            // the new area.
+            // The client is notified first, then the area joins the controller's trips and the
+            // resolver switches to it.
             WdwClientImpl.this.notifyAreaEntered(area);
-            ((WarningController) messageHandler).setCurrentArea(area);
+            ((WarningController) messageHandler).addArea(area);
             areaResolver.start(area, areaName, source);
         }
 

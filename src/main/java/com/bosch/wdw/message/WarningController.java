@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.bosch.wdw.internal.core.Area;
+import com.bosch.wdw.core.location.Area;
 import com.bosch.wdw.logging.Logger;
 import com.bosch.wdw.internal.message.model.ServerMessage;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bosch.wdw.WarningEvent;
-import com.bosch.wdw.internal.core.Area;
+import com.bosch.wdw.core.location.Area;
 import com.bosch.wdw.logging.Logger;
 import com.bosch.wdw.internal.message.model.GeoArea;
 import com.bosch.wdw.internal.message.model.ServerMessage;

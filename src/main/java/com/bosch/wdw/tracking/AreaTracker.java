@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bosch.wdw.core.location.Area;
 import com.bosch.wdw.geo.SensorHub;
-import com.bosch.wdw.core.location.geo.sample.LocationSample;
+import com.bosch.wdw.internal.core.geo.model.LocationSample;
 import com.bosch.wdw.core.location.hotspot.DistanceResult;
 import com.bosch.wdw.core.location.hotspot.GeoPoint;
 import com.bosch.wdw.core.location.hotspot.Hotspot;

@@ -7,6 +7,7 @@ import com.bosch.wdw.WDWPushHelper;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * React Native module, exposed to JS as "BoschModule", that drives BoschForegroundService and its
@@ -63,6 +64,7 @@ public class BoschModule extends ReactContextBaseJavaModule {
         Bundle bundle = new Bundle();
         bundle.putSerializable("message", message);
         fullBundle.putBundle("data", bundle);
+        WDWPushHelper.forwardMessage(new RemoteMessage(fullBundle), reactApplicationContext);
     }
 
     @ReactMethod

@@ -1,0 +1,41 @@
+package com.bosch.wdw.internal.core.geo.model;
+
+import android.location.Location;
+
+import java.util.List;
+
+/**
+ * A location fix with the motion readings taken before it: accelerations are the cell samples,
+ * rotations the neighbour samples of a report entry.
+ */
+public class LocationSample {
+    private final Location location;
+    private final List<CellSample> accelerations;
+    private final List<CellSample> rotations;
+
+    public LocationSample(Location location, List<CellSample> accelerations, List<CellSample> rotations) {
+        this.location = location;
+        this.accelerations = accelerations;
+        this.rotations = rotations;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public List<CellSample> getAccelerations() {
+        return accelerations;
+    }
+
+    public List<CellSample> getRotations() {
+        return rotations;
+    }
+
+    public List<CellSample> getCellSamples() {
+        return accelerations;
+    }
+
+    public List<CellSample> getNeighbourSamples() {
+        return rotations;
+    }
+}
