@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
 
 public class ReactContext extends ContextWrapper {
   private Activity currentActivity;
+  private CatalystInstance catalystInstance = new CatalystInstance(Collections.emptyList());
 
   public ReactContext(Context base) {
     super(base);
@@ -26,8 +29,12 @@ public class ReactContext extends ContextWrapper {
   }
 
   public CatalystInstance getCatalystInstance() {
-    return (module, method, arguments) ->
-        JavaScriptSide.record(module, method, arguments.toArrayList().toArray());
+    return catalystInstance;
+  }
+
+  /** Called once the packages' modules exist (by the ReactInstanceManager). */
+  public void initializeWithModules(Map<String, NativeModule> modules) {
+    catalystInstance = new CatalystInstance(modules.values());
   }
 
   public Activity getCurrentActivity() {

@@ -67,20 +67,6 @@ class DataListenerService : WearableListenerService() {
         super.onCreate()
     }
 
-    /**
-     * Gson turns these property names into the JSON keys the wearable receives, so renaming a
-     * property changes the message format.
-     */
-    data class RadioModel(
-        val id: String,
-        val name: String,
-        val cover: String,
-        val description: String,
-        val alphanumericKey: String,
-        val type: String,
-        val feature: String?
-    )
-
     fun sendDataFromShared(messageEvent: MessageEvent, sharedKey: String, feature: String?){
         try {
             val shared = getSharedPreferences(sharedKey, Context.MODE_PRIVATE)

@@ -22,12 +22,13 @@ import kotlinx.coroutines.launch
 class OblenoBridge(private val context: ReactApplicationContext) : ReactContextBaseJavaModule(
   context
 ), AdManagerListener {
-  private val timer = Timer();
+  private var timer = Timer();
   /**
    * Fallback: once scheduled, it tells JS the ad duration is "0" so the app can continue without
-   * an ad.
+   * an ad. A Timer and a TimerTask serve once, so each ad gets new ones.
    */
-  private val timerTask = object : TimerTask() {
+  private var timerTask = fallbackTask()
+  private fun fallbackTask() = object : TimerTask() {
     override fun run() {
       context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
         .emit("ads-duration",
@@ -89,6 +90,8 @@ class OblenoBridge(private val context: ReactApplicationContext) : ReactContextB
       AdEvent.Type.State.PreparingForPlay -> {
         // If ReadyForPlay does not arrive within 10000 ms, the timer task fires and JS receives
         // "0".
+        timer = Timer()
+        timerTask = fallbackTask()
         timer.schedule(timerTask, 10000)
       }
       AdEvent.Type.State.ReadyForPlay -> {

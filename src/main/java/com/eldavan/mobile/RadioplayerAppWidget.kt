@@ -2,6 +2,7 @@ package com.eldavan.mobile
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -168,4 +169,15 @@ fun updateAppWidget(
         exception.printStackTrace()
     }
 
+}
+
+/**
+ * Home-screen widget provider: every update redraws each of the app's widgets.
+ */
+class RadioplayerAppWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
 }
