@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FocusOnPageEffect(
+internal class FocusOnPageEffect(
     private val coroutineScope: CoroutineScope,
     private val currentPage: Int,
     private val homeDetailScreenFocusRequester: FocusRequester,

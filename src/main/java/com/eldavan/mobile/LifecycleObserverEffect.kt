@@ -10,14 +10,14 @@ import androidx.lifecycle.LifecycleEventObserver
  * Writes every lifecycle event into the state while composed, including catch-up events sent on
  * adding the observer; removing it on dispose stops stale updates.
  */
-private class LifecycleObserverEffect(
+internal class LifecycleObserverEffect(
     private val lifecycle: Lifecycle,
     private val latestLifecycleEvent: MutableState<Lifecycle.Event>
 ): Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
         val state = this.latestLifecycleEvent
         val lifecycleObserver = LifecycleEventObserver { source, event ->
-            state.setValue(event);
+            state.value = event
         }
         this.lifecycle.addObserver(lifecycleObserver)
         return disposableEffectScope.onDispose {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Opens the RadioList route with the "/RECENTLY_PLAYED" suffix.
  */
-private class NavigateToRecentlyPlayed1(
+internal class NavigateToRecentlyPlayed1(
     private val navController: NavHostController
 ): Function0<Unit> {
     override fun invoke() {

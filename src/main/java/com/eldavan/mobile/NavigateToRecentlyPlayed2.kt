@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Uses the same route as NavigateToRecentlyPlayed1.
  */
-private class NavigateToRecentlyPlayed2(
+internal class NavigateToRecentlyPlayed2(
     private val navController: NavHostController
 ): Function0<Unit> {
     override fun invoke() {

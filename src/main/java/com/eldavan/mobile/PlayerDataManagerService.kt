@@ -54,11 +54,11 @@ class PlayerDataManagerService @Inject constructor(
         val initialRadio = RadioModel(
             id = "",
             name = "No stations or radio selected",
-            marketId = "",
-            logoUrl = "",
-            streamLink = "",
-            station = "",
-            supportedLanguage = ""
+            cover = "",
+            description = "",
+            alphanumericKey = "",
+            type = "",
+            feature = null
         )
         _currentlyPlaying.postValue(initialRadio)
 

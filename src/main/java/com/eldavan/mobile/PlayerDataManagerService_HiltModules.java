@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Module;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -24,6 +25,7 @@ public final class PlayerDataManagerService_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.eldavan.mobile.PlayerDataManagerService")
     public abstract ViewModel binds(PlayerDataManagerService vm);
   }
@@ -39,6 +41,7 @@ public final class PlayerDataManagerService_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.eldavan.mobile.PlayerDataManagerService";
     }

@@ -32,3 +32,29 @@ internal class RotaryVolumeHandler(
         return true
     }
 }
+
+/** The volume scale the watch shows and sends: 0 to MAX_VOLUME. */
+internal const val MAX_VOLUME = 10
+
+/**
+ * The crown's pixels move the offset; each whole volumeVerticalScrollDelta in it is one volume step,
+ * sent to the phone with changeVolume. What is left over stays in the offset for the next event.
+ */
+internal fun onHandleVolume(
+    volumeVerticalScrollDelta: Double,
+    volumeOffset: Ref.DoubleRef,
+    playerDataManagerService: PlayerDataManagerService,
+    currentVolume: MutableState<Int>,
+    verticalScrollPixels: Float
+) {
+    volumeOffset.element += verticalScrollPixels
+    val steps = (volumeOffset.element / volumeVerticalScrollDelta).toInt()
+    if (steps != 0) {
+        volumeOffset.element -= steps * volumeVerticalScrollDelta
+        val volume = (currentVolume.value + steps).coerceIn(0, MAX_VOLUME)
+        if (volume != currentVolume.value) {
+            currentVolume.value = volume
+            playerDataManagerService.changeVolume(volume)
+        }
+    }
+}

@@ -38,7 +38,7 @@ import kotlin.jvm.internal.Ref
  * pages. Each page has its own focus requester, and focus moves to the current page.
  */
 @OptIn(ExperimentalPagerApi::class, ExperimentalComposeUiApi::class)
-private class SwipeToDismissContent(
+internal class SwipeToDismissContent(
     private val swipeToDismissBoxState: SwipeToDismissBoxState,
     private val pagerState: PagerState,
     private val playerDataManagerService: PlayerDataManagerService,
@@ -81,12 +81,12 @@ private class SwipeToDismissContent(
                 0 -> {
                     Scaffold(
                         positionIndicator = {
-                            homeTopBar(
+                            WearAppPositionIndicator(
                                 listState,
                             )
                         },
                     ) {
-                        homeContent(
+                        WearHomeListContent(
                             homeDetailScreenFocusRequester,
                             listState,
                             coroutineScope,
@@ -99,7 +99,7 @@ private class SwipeToDismissContent(
                 1 -> {
                     Scaffold(
                         positionIndicator = {
-                            volumeTopBar(
+                            WearVolumeIndicatorContent(
                                 getVolumeState,
                             )
                         },
@@ -109,23 +109,23 @@ private class SwipeToDismissContent(
                         // when shown.
                         PlayerScreen(
                             mediaDisplay = {
-                                playerTopBar(
+                                with(WearAppNowPlayingContent(
                                     currentlyPlaying,
-                                )
+                                )) { Content() }
                             },
                             controlButtons = {
-                                playerControls(
+                                with(WearAppPlayerControls(
                                     playingStatus,
                                     nextStatus,
                                     previousStatus,
                                     playerDataManagerService,
-                                )
+                                )) { Content() }
                             },
                             buttons = {},
                             modifier = Modifier
                                 .fillMaxSize()
                                 // Enable rotary events for volume
-                                .onRotaryScrollEvent(volumeRotaryHandler(
+                                .onRotaryScrollEvent(RotaryVolumeHandler(
                                     coroutineScope,
                                     volumeVerticalScrollDelta,
                                     volumeOffset,

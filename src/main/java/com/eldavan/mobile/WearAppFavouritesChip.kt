@@ -10,7 +10,7 @@ import com.google.android.horologist.base.ui.components.StandardChip
 import org.json.JSONObject
 
 @Composable
-private fun ScalingLazyListItemScope.WearAppFavouritesChip(translations: State<JSONObject>?, navController: NavHostController) {
+internal fun ScalingLazyListItemScope.WearAppFavouritesChip(translations: State<JSONObject?>?, navController: NavHostController) {
     // A null translations state, a null value or a missing key all fall to the fixed label.
     when (translations?.value?.has("android_wear_browse_favourites")) {
         true -> {

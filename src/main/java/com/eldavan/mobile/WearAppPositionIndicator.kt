@@ -5,7 +5,7 @@ import androidx.wear.compose.material.PositionIndicator
 import androidx.wear.compose.material.ScalingLazyListState
 
 @Composable
-private fun WearAppPositionIndicator(listState: ScalingLazyListState) {
+internal fun WearAppPositionIndicator(listState: ScalingLazyListState) {
 
     // Needs the same state the list scrolls with to track position.
     PositionIndicator(scalingLazyListState = listState)

@@ -71,7 +71,7 @@ internal class WearAppScreenContent(
         // Keyed on the lifecycle, so a different owner disposes this effect and runs it again for
         // the new lifecycle.
         DisposableEffect(lifecycle) {    // LifecycleObserver
-            lifecycleObserverEffect(lifecycle, lifecycleState)
+            LifecycleObserverEffect(lifecycle, lifecycleState)(this)
         }
 
         if (lifecycleState.value == Lifecycle.Event.ON_RESUME) {
@@ -82,13 +82,13 @@ internal class WearAppScreenContent(
                     {
                         // Receives the page index from the composition that launched it, not later
                         // page changes.
-                        resumeEffect(
+                        FocusOnPageEffect(
                                 coroutineScope,
                                 pagerCurrentIndex,
                                 homeDetailScreenFocusRequester,
                                 playerScreenFocusRequester,
                                 radioDetailScreenFocusRequester
-                        )
+                        )(this)
 
                     }
             )
@@ -96,8 +96,8 @@ internal class WearAppScreenContent(
 
         SwipeToDismissBox(
                 state = swipeToDismissBoxState
-        ) {
-            swipeDismissContent(
+        ) { isBackground ->
+            with(SwipeToDismissContent(
                     swipeToDismissBoxState,
                     pagerState,
                     playerDataManagerService,
@@ -118,7 +118,7 @@ internal class WearAppScreenContent(
                     volumeOffset,
                     currentVolumeState,
                     lifecycleState
-            )
+            )) { invoke(isBackground) }
         }
 
         // Leaves the screen once the box has been swiped away

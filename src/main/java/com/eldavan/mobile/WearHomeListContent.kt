@@ -82,11 +82,11 @@ internal fun WearHomeListContent(
         // 3. ITEM: Favorites Chip
         item {
             // The route is the list route plus a category segment, giving "<RadioList
-            // route>/FAVORITES".
+            // route>/FAVOURITES".
             StandardChip(
                 label = "My Favorites",
                 onClick = {
-                    navController.navigate(Screen.RadioList.route + "/FAVORITES")
+                    navController.navigate(Screen.RadioList.route + "/FAVOURITES")
                 },
                 icon = Icons.Filled.Star,
             )
@@ -117,13 +117,13 @@ internal fun WearHomeListContent(
             if (translations != null && translations.value?.has("android_wear_browse_recommended") == true) {
                 StandardChip(
                     label = translations.value?.getString("android_wear_browse_recommended")!!,
-                    onClick = { navController.navigate(Screen.RadioList.route + "/RECOMMENDED_EPISODES") },
+                    onClick = RecommendedRouteAction1(navController),
                     icon = Icons.Filled.Recommend,
                 )
             } else {
                 StandardChip(
                     label = "Recommended",
-                    onClick = { navController.navigate(Screen.RadioList.route + "/RECOMMENDED_EPISODES") },
+                    onClick = RecommendedRouteAction2(navController),
                     icon = Icons.Filled.Recommend,
                 )
             }
@@ -145,6 +145,14 @@ internal fun WearHomeListContent(
                     icon = Icons.Filled.CheckCircle,
                 )
             }
+        }
+
+        AllStationsChip(translations, navController)
+        LocationChip(translations, navController)
+        SearchChip(translations, navController)
+        RecentlyPlayedChip(translations, navController)
+        item {
+            WearAppFavouritesChip(translations, navController)
         }
     }
 }

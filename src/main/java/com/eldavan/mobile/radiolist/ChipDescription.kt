@@ -13,9 +13,9 @@ import com.eldavan.mobile.RadioModel
 class ChipDescription(
     private val hasSecondaryLabel: Boolean,
     private val radio: RadioModel,
-): @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke(): Unit {
+    operator fun RowScope.invoke(): Unit {
         // Draws nothing when hasSecondaryLabel is false; ChipTitle takes the same flag and then
         // allows the name two lines instead of one.
         if(hasSecondaryLabel) {

@@ -15,9 +15,9 @@ import com.eldavan.mobile.RadioModel
 
 class ChipIcon(
     private val radio: RadioModel,
-): @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun BoxScope.invoke(): Unit {
+    operator fun BoxScope.invoke(): Unit {
         // The cover loads asynchronously, and the remembered painter is kept across
         // recompositions.
         val painter = rememberAsyncImagePainter(model = radio.cover)

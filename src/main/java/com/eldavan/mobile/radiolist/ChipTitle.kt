@@ -13,9 +13,9 @@ import com.eldavan.mobile.RadioModel
 class ChipTitle(
     private val radio: RadioModel,
     private val hasSecondaryLabel: Boolean,
-): @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke(): Unit {
+    operator fun RowScope.invoke(): Unit {
         // The name is held to one line when a secondary label is shown, otherwise it may take two;
         // longer names end in an ellipsis.
         Text(

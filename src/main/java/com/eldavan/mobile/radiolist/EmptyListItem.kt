@@ -10,9 +10,9 @@ import org.json.JSONObject
 
 class EmptyListItem(
     private val translations: State<JSONObject?>
-): @Composable ScalingLazyListItemScope.() -> Unit {
+) {
     @Composable
-    override fun ScalingLazyListItemScope.invoke(): Unit {
+    operator fun ScalingLazyListItemScope.invoke(): Unit {
         // Throws while translations are unloaded, because the safe call yields null and !! fails;
         // getString also throws when the key is missing.
         val noDataMessage = translations.value?.getString("android_wear_empty_list")!!

@@ -48,7 +48,7 @@ class RadioListItems(
         // holds the very NO_REQUEST instance, not just an equal string.
         if (errorOccurred.value && requiredRadiosType.element !== NO_REQUEST) {
             scope.item {
-                ErrorItem(translations)
+                with(ConnectionProblemItem(translations)) { invoke() }
             }
         }
 
@@ -63,17 +63,20 @@ class RadioListItems(
             // An empty match shows the empty-list item. A null station list shows nothing at all.
             if (stationsByLetter != null && stationsByLetter.isEmpty()) {
                 scope.item {
-                    EmptyListItem(translations)
+                    with(EmptyListItem(translations)) { invoke() }
                 }
             }
             if (stationsByLetter != null) {
                 stationsByLetter.forEach { radio ->
                     scope.item {
-                        AlphabetStationItem(
-                            radio = radio,
-                            playerDataManagerService = playerDataManagerService,
-                            radios = stationsByLetter,
-                            navController = navController
+                        val hasSecondaryLabel = radio.description != ""
+                        Chip(
+                            label = { with(ChipTitle(radio, hasSecondaryLabel)) { invoke() } },
+                            secondaryLabel = { with(ChipDescription(hasSecondaryLabel, radio)) { invoke() } },
+                            icon = { with(ChipIcon(radio)) { invoke() } },
+                            onClick = StationClickHandler(playerDataManagerService, radio, stationsByLetter, navController),
+                            colors = ChipDefaults.secondaryChipColors(),
+                            modifier = Modifier.fillMaxSize()
                         )
                     }
                 }
@@ -87,21 +90,19 @@ class RadioListItems(
             if (filteredRadios != null) {
                 filteredRadios.forEach { radio ->
                     scope.item {
-                        SearchResultItem(
+                        RadioListChipItem(
                             radio,
                             playerDataManagerService,
                             filteredRadios,
                             navController
-                        )
+                        ).Content(this)
                     }
                 }
             }
         } else if (radioListType.contains("SEARCH")) {
             // Reached only for types that contain "SEARCH" but not "SEARCH_LIST", because that
             // test runs first.
-            scope.item {
-                SearchPromptItem(translations, navController)
-            }
+            RadioListSearchItem(translations, navController)(scope)
         } else if (radioListType == "ALPHABET") {
             // Only the first station seen for each key adds a header, so headers follow station
             // order. alphabet is not cleared here, so keys recorded by an earlier call add no
@@ -109,9 +110,7 @@ class RadioListItems(
             allStations.value?.forEach { radio ->
                 if (!alphabet.contains(radio.alphanumericKey)) {
                     alphabet.add(radio.alphanumericKey)
-                    scope.item {
-                        AlphabetHeaderItem(radio = radio, navController = navController)
-                    }
+                    RadioListAlphabetItem(model = radio, navController = navController)(scope)
                 }
             }
         } else {
@@ -119,11 +118,9 @@ class RadioListItems(
             // As with the letter list, an empty list gets a placeholder and a null list gets no
             // items.
             if (stations != null && stations.isEmpty()) {
-                scope.item {
-                    NoStationsItem(
-                        translations = translations
-                    )
-                }
+                RadioListEmptyItem(
+                    translations = translations
+                )(scope)
             }
             if (stations != null) {
                 stations.forEach { radio ->
@@ -154,13 +151,13 @@ class RadioListItems(
                                     }
                                     playerDataManagerService.setCurrentlyPlaying(
                                         radio = radio,
-                                        streamOptions = streamOptions
+                                        analytics = streamOptions
                                     )
                                 } else {
                                     // Stations without a feature play with no stream options. In
                                     // both cases the whole displayed list becomes the queue before
                                     // navigation.
-                                    playerDataManagerService.setCurrentlyPlaying(radio = radio, streamOptions = null)
+                                    playerDataManagerService.setCurrentlyPlaying(radio = radio, analytics = null)
                                 }
                                 playerDataManagerService.setQueueRadios(radios = stations)
                                 navController.navigate(Screen.MenuView.route + "/1")

@@ -33,6 +33,7 @@ import com.eldavan.mobile.PlayerDataManagerService
 import com.eldavan.mobile.RadioplayerWearDataManager
 import com.eldavan.mobile.TranslationsDataManager
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 val contentDescription = null
 
@@ -50,11 +51,11 @@ fun RadioListScreen(
     // remember keeps the State object from the first composition. Reading it through "by" still
     // tracks later changes to its value.
     val isLoading by remember { radioListViewModel.isLoading }
-    val errorOccured by remember { radioListViewModel.errorOccured }
+    val errorOccured = remember { radioListViewModel.errorOccured }
     // list of alphabet chars
     val alphabet = ArrayList<String>()
 
-    val translations = translationsDataManager.getTranslations().observeAsState()
+    val translations = translationsDataManager.translations.observeAsState()
     val defaultRequestType = "no_request"
 
     // request list data
@@ -166,17 +167,17 @@ fun RadioListScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     autoCentering = AutoCenteringParams(itemIndex = 0),
                     content = {
-                        radioListContent(
-                            requiredRadiosType = requiredRadiosType,
-                            defaultRequestType = defaultRequestType,
+                        RadioListItems(
+                            requiredRadiosType = Ref.ObjectRef<String>().apply { element = requiredRadiosType },
+                            NO_REQUEST = defaultRequestType,
                             radioListType = radioListType,
                             allStations = allStations,
-                            errorOccured = errorOccured,
+                            errorOccurred = errorOccured,
                             translations = translations,
                             playerDataManagerService = playerDataManagerService,
                             navController = navController,
                             alphabet = alphabet,
-                        )
+                        )(this)
                     }
                 )
             }
