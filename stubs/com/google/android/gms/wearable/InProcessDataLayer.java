@@ -2,7 +2,9 @@
 // Two nodes, the phone and the watch, in this process. A message sent to a node reaches that node's
 // MessageClient listeners on the main thread, with the sender's node id; a message to the phone node
 // also starts each WearableListenerService of this (the phone app's) manifest with it, as Play
-// services would. A context belongs to the node it was attached to, else to the phone.
+// services would. A context belongs to the node it was attached to, else to the phone. As with Play
+// services, a client's task completes on the main thread after a round trip: one main-thread hop
+// out, one back, so work the caller queued on the main thread meanwhile runs first.
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -11,8 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -52,6 +58,19 @@ public final class InProcessDataLayer {
 
   static Set<MessageClient.OnMessageReceivedListener> listenersOf(String nodeId) {
     return listeners.computeIfAbsent(nodeId, n -> new CopyOnWriteArraySet<>());
+  }
+
+  static <T> Task<T> roundTrip(Callable<T> work) {
+    TaskCompletionSource<T> result = new TaskCompletionSource<>();
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(() -> main.post(() -> {
+      try {
+        result.setResult(work.call());
+      } catch (Exception e) {
+        result.setException(e);
+      }
+    }));
+    return result.getTask();
   }
 
   static int deliver(Context context, String sourceNodeId, String targetNodeId, String path, byte[] data) {

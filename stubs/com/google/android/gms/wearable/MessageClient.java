@@ -30,9 +30,11 @@ public class MessageClient {
 
   /** Fails for a node that is not the other end of the link. */
   public Task<Integer> sendMessage(String targetNodeId, String path, byte[] data) {
-    if (!InProcessDataLayer.otherNode(nodeId).equals(targetNodeId)) {
-      return Tasks.forException(new IllegalArgumentException("Node not connected: " + targetNodeId));
-    }
-    return Tasks.forResult(InProcessDataLayer.deliver(context, nodeId, targetNodeId, path, data));
+    return InProcessDataLayer.roundTrip(() -> {
+      if (!InProcessDataLayer.otherNode(nodeId).equals(targetNodeId)) {
+        throw new IllegalArgumentException("Node not connected: " + targetNodeId);
+      }
+      return InProcessDataLayer.deliver(context, nodeId, targetNodeId, path, data);
+    });
   }
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.wearable;
 import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +22,6 @@ public class NodeClient {
       @Override public String getDisplayName() { return other; }
       @Override public boolean isNearby() { return true; }
     };
-    return Tasks.forResult(Collections.singletonList(node));
+    return InProcessDataLayer.roundTrip(() -> Collections.singletonList(node));
   }
 }

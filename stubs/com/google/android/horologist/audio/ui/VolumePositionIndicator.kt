@@ -3,16 +3,19 @@ package com.google.android.horologist.audio.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.progressBarRangeInfo
+import androidx.compose.ui.semantics.semantics
 import androidx.wear.compose.material.PositionIndicator
 import com.google.android.horologist.audio.VolumeState
 
 @Composable
 fun VolumePositionIndicator(volumeState: () -> VolumeState, modifier: Modifier = Modifier) {
+    val state = volumeState()
     PositionIndicator(
-        value = {
-            val state = volumeState()
-            (state.current - state.min).toFloat() / (state.max - state.min).coerceAtLeast(1)
+        value = { (state.current - state.min).toFloat() / (state.max - state.min).coerceAtLeast(1) },
+        modifier = modifier.semantics {
+            progressBarRangeInfo = ProgressBarRangeInfo(state.current.toFloat(), state.min.toFloat()..state.max.toFloat())
         },
-        modifier = modifier,
     )
 }

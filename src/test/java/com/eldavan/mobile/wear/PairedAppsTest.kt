@@ -1,0 +1,207 @@
+package com.eldavan.mobile.wear
+
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performRotaryScrollInput
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.eldavan.mobile.DataListenerService
+import com.eldavan.mobile.PairedApplication
+import com.eldavan.mobile.PlayerManagerBridge
+import com.eldavan.mobile.WearMainActivity
+import com.facebook.react.bridge.JavaScriptSide
+import com.google.android.gms.wearable.InProcessDataLayer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** The watch app used through its activity, with the phone app's services answering in the same process. */
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PairedApplication::class, qualifiers = "w240dp-h240dp-round-watch")
+class PairedAppsTest {
+    private val app: PairedApplication = ApplicationProvider.getApplicationContext()
+    private val compose = createAndroidComposeRule<WearMainActivity>()
+    private var phoneAnswers = true
+    private val requests = mutableListOf<String>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : TestWatcher() {
+        override fun starting(description: Description) {
+            JavaScriptSide.clear()
+            InProcessDataLayer.reset()
+            InProcessDataLayer.attach(app, InProcessDataLayer.WATCH_NODE)
+            app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
+            fun station(id: String, name: String, key: String, description: String = "About $name") =
+                """{"_model":"ServiceModel","id":"$id","name":"$name","cover":"","description":"$description","alphanumericKey":"$key"}"""
+            store("radioplayer-android-auto-recommended", "[${station("1", "Jazz FM", "j")},${station("2", "Rock One", "r")}," +
+                "${station("3", "Blues Bar", "b")}]")
+            store("radioplayer-android-auto-all-stations", "[${station("1", "Jazz FM", "j")},${station("4", "Jam Radio", "j")}," +
+                "${station("2", "Rock One", "r")}]")
+            store("radioplayer-android-auto-local-radio", "[]")
+            store("radioplayer-android-wear-translations", """{"android_wear_browse_all_stations":"Alle Sender",
+                "android_wear_browse_recommended":"Empfohlen","android_wear_search_button":"Suchen",
+                "android_wear_empty_list":"Leer","android_wear_connection_problem":"Keine Verbindung"}""")
+        }
+    }).around(compose)
+
+    private fun store(name: String, json: String) =
+        app.getSharedPreferences(name, 0).edit().putString("appData", json).commit()
+
+    /** Lets the phone's listener service answer what reached it, as Play services would start it. */
+    private fun settle() {
+        repeat(5) {
+            while (true) {
+                val intent = shadowOf(app).nextStartedService ?: break
+                intent.getStringExtra("path")?.let { requests.add(it) }
+                if (phoneAnswers && intent.component?.className == DataListenerService::class.java.name) {
+                    Robolectric.buildService(DataListenerService::class.java, intent).create().startCommand(0, 1)
+                }
+            }
+            compose.waitForIdle()
+        }
+    }
+
+    private fun player() = JavaScriptSide.calls().filter { it.module == "AndroidRemotePlayer" }
+
+    private fun scrollHomeTo(label: String) = compose.onNode(SemanticsMatcher("home list") {
+        it.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount == 14
+    }, useUnmergedTree = true).performScrollToNode(hasText(label))
+
+    private fun openFromHome(label: String) {
+        scrollHomeTo(label)
+        compose.onNodeWithText(label).performClick()
+    }
+
+    @Test
+    fun listsComeFromThePhoneAndATapPlaysWithTheListAsQueue() {
+        scrollHomeTo("Recommended") // the default labels stand until the phone answers
+        settle()
+        openFromHome("Empfohlen") // the phone's translation
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertExists()
+        settle()
+        compose.onNodeWithText("Rock One").assertExists()
+        compose.onNodeWithText("About Rock One").assertExists()
+        compose.onNodeWithText("Rock One").performClick()
+        settle()
+        val play = JSONObject(player().single { it.method == "playMedia" }.args[0] as String)
+        assertEquals("Rock One", JSONObject(play.getString("media")).getString("name"))
+        assertEquals("AndroidWearRecommendedServices", play.getJSONObject("analytics").getString("feature"))
+        assertEquals("AndroidWearShowMore", play.getJSONObject("analytics").getString("origin"))
+        // the player page shows it, with both neighbours in the queue
+        compose.onNode(isFocused() and hasAnyDescendant(hasText("Rock One")), useUnmergedTree = true).assertExists()
+        compose.onNodeWithContentDescription("Next").performClick()
+        settle()
+        compose.onNodeWithText("Blues Bar").assertExists()
+        val skip = JSONObject(player().last().args[0] as String)
+        assertEquals("Skip", skip.getJSONObject("analytics").getString("feature"))
+        // at the end of the queue next does nothing
+        compose.onNodeWithContentDescription("Next").performClick()
+        settle()
+        assertEquals(2, player().count { it.method == "playMedia" })
+        compose.onNodeWithContentDescription("Pause").performClick()
+        settle()
+        assertEquals("pauseMedia", player().last().method)
+        compose.onNodeWithContentDescription("Play").assertExists()
+    }
+
+    @Test
+    fun phonePlayerActionsAndTheCrownReachEachOther() {
+        settle()
+        openFromHome("Empfohlen")
+        settle()
+        compose.onNodeWithText("Jazz FM").performClick()
+        settle()
+        compose.onNodeWithContentDescription("Pause").assertExists()
+        val bridge = app.reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance.nativeModules
+            .single { it.name == "PlayerManagerBridge" } as PlayerManagerBridge
+        bridge.playerAction("PAUSE_2") // another station: no change
+        Thread.sleep(100); settle()
+        compose.onNodeWithContentDescription("Pause").assertExists()
+        bridge.playerAction("PAUSE_1")
+        Thread.sleep(100); settle()
+        compose.onNodeWithContentDescription("Play").assertExists()
+        bridge.playerAction("PLAY_1")
+        Thread.sleep(100); settle()
+        compose.onNodeWithContentDescription("Pause").assertExists()
+
+        // two crown steps up, then three down
+        compose.onNode(isFocused(), useUnmergedTree = true).performRotaryScrollInput { rotateToScrollVertically(100f) }
+        settle()
+        compose.onNode(isFocused(), useUnmergedTree = true).performRotaryScrollInput { rotateToScrollVertically(-140f) }
+        settle()
+        assertEquals(listOf("""{"volume":7}""", """{"volume":4}"""),
+            player().filter { it.method == "changeVolume" }.map { it.args[0] })
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo,
+            ProgressBarRangeInfo(4f, 0f..10f))).assertExists()
+    }
+
+    /** Both the letter J and the search "ja" list Jazz FM and Jam Radio, not Rock One. */
+    private fun listsJazzAndJamOnlyThenBackHome() {
+        settle()
+        compose.onNodeWithText("Jazz FM").assertExists()
+        compose.onNodeWithText("Jam Radio").assertExists()
+        assertEquals(0, compose.onAllNodesWithText("Rock One").fetchSemanticsNodes().size)
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
+    @Test
+    fun lettersSearchEmptyListsAndTheConnectionProblem() {
+        settle()
+        openFromHome("Alle Sender")
+        settle()
+        compose.onNodeWithText("R").assertExists()
+        compose.onNodeWithText("J").performClick()
+        listsJazzAndJamOnlyThenBackHome()
+
+        requests.clear()
+        openFromHome("Search")
+        settle()
+        assertEquals(emptyList<String>(), requests) // the prompt asks the phone nothing
+        compose.onNode(hasSetTextAction()).performTextInput("ja")
+        compose.onNodeWithText("Suchen").performClick()
+        listsJazzAndJamOnlyThenBackHome()
+
+        openFromHome("Location")
+        settle()
+        compose.onNodeWithText("Leer").assertExists()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+
+        phoneAnswers = false
+        openFromHome("Recently Played")
+        settle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithText("Keine Verbindung").fetchSemanticsNodes().size)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.waitForIdle()
+        compose.onNodeWithText("Keine Verbindung").assertExists()
+    }
+}
