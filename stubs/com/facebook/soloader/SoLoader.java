@@ -5,15 +5,7 @@ package com.facebook.soloader;
 import android.content.Context;
 
 public final class SoLoader {
-  private static boolean initialized;
-
   private SoLoader() {}
 
-  public static synchronized void init(Context context, boolean nativeExopackage) {
-    initialized = true;
-  }
-
-  public static synchronized boolean isInitialized() {
-    return initialized;
-  }
+  public static void init(Context context, boolean nativeExopackage) {}
 }

@@ -1,17 +1,9 @@
-// Stand-in for the ad SDK (an ad service cannot be had here): its set-up.
+// Stand-in for the ad SDK (an ad service cannot be had here): its set-up, which this stand-in
+// needs nothing from; ads come from AdRequestConnection.queueAd.
 package com.obleno.sdk
 
 import android.content.Context
 
 class OblenoSDK {
-    fun initialize(context: Context, config: OblenoSDKConfig) {
-        Companion.config = config
-    }
-
-    companion object {
-        /** The configuration of the last set-up, null before any. */
-        @Volatile
-        var config: OblenoSDKConfig? = null
-            private set
-    }
+    fun initialize(context: Context, config: OblenoSDKConfig) {}
 }

@@ -27,10 +27,6 @@ public class WarningEvent {
         this.warningType = warningType;
     }
 
-    public float getDistance() {
-        return distance;
-    }
-
     public void setDistance(float distance) {
         this.distance = distance;
     }

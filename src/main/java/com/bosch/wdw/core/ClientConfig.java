@@ -5,16 +5,13 @@ import com.bosch.wdw.PushConfig;
 import com.bosch.wdw.WDWClientCallback;
 
 /**
- * What a client runs with. Log level, countries and location apps are not set by the builder, so
- * they stay null: the logger keeps its level and every hotspot is loaded.
+ * What a client runs with. The builder sets no log level, countries or location apps, so those are
+ * null: the logger keeps its level and every hotspot is loaded.
  */
 public class ClientConfig {
     private final WDWClientCallback callback;
     private final String source;
     private final PushConfig pushConfig;
-    private LogLevel logLevel;
-    private String[] countries;
-    private String[] locationApps;
 
     public ClientConfig(WDWClientCallback callback, String source, PushConfig pushConfig) {
         this.callback = callback;
@@ -35,18 +32,18 @@ public class ClientConfig {
     }
 
     public LogLevel getLogLevel() {
-        return logLevel;
+        return null;
     }
 
     public LogLevel getCustomLogLevel() {
-        return logLevel;
+        return null;
     }
 
     public String[] getCountries() {
-        return countries;
+        return null;
     }
 
     public String[] getLocationApps() {
-        return locationApps;
+        return null;
     }
 }

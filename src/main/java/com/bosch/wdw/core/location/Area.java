@@ -29,10 +29,6 @@ public class Area {
         return timestamp;
     }
 
-    public long getExitTime() {
-        return exitTime;
-    }
-
     public void setExitTime(long exitTime) {
         this.exitTime = exitTime;
     }
