@@ -155,20 +155,22 @@ class PhoneBridgesTest {
             """[{"_model":"RecommendedServiceModel","service":"{\"id\":\"4\",\"name\":\"Rec\",\"cover\":\"c4\",\"description\":\"r\"}"}]""")
         store("radioplayer-android-wear-translations", """{"android_wear_browse_favourites":"Favoriten"}""")
         val messages = Wearable.getMessageClient(watch)
+        val replies = mutableMapOf<String, MessageEvent>()
         for (request in listOf("require_favourites", "require_recommended_episodes", "require_recommended", "require_translations")) {
             received.clear()
             messages.sendMessage(InProcessDataLayer.PHONE_NODE, request, ByteArray(0))
             waitFor(request) { received.isNotEmpty() }
-            println("$request -> ${received[0].path} ${String(received[0].data)}")
+            replies[request] = received[0]
         }
-        received.clear()
-        messages.sendMessage(InProcessDataLayer.PHONE_NODE, "require_favourites", ByteArray(0))
-        waitFor("favourites") { received.isNotEmpty() }
-        assertEquals("send_data", received[0].path)
-        val favourite = JSONArray(String(received[0].data)).getJSONObject(0)
-        assertEquals("", favourite.getString("description"))
-        assertEquals("SERVICE", favourite.getString("type"))
-        assertEquals("AndroidWearFavouritesServices", favourite.getString("feature"))
+        fun first(request: String) = JSONArray(String(replies[request]!!.data)).getJSONObject(0)
+        assertEquals("send_data", replies["require_favourites"]!!.path)
+        assertEquals("", first("require_favourites").getString("description")) // a JSON null
+        assertEquals("SERVICE", first("require_favourites").getString("type"))
+        assertEquals("AndroidWearFavouritesServices", first("require_favourites").getString("feature"))
+        assertEquals("EPISODE", first("require_recommended_episodes").getString("type"))
+        assertEquals("Rec", first("require_recommended").getString("name")) // unwrapped from "service"
+        assertEquals("send_translations", replies["require_translations"]!!.path)
+        assertEquals("Favoriten", JSONObject(String(replies["require_translations"]!!.data)).getString("android_wear_browse_favourites"))
 
         val station = """{"id":"1","name":"Jazz","cover":"c1","description":"","alphanumericKey":"jazz","type":"SERVICE","feature":"x"}"""
         messages.sendMessage(InProcessDataLayer.PHONE_NODE, "play_media", station.toByteArray())

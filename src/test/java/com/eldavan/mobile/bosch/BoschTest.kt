@@ -130,7 +130,6 @@ class BoschTest {
         fix(48.2001, 11.6001)
         waitFor("second report") { eventNames().count { it == "receivedNewData" } == 2 }
         val reports = events().filter { it.first == "receivedNewData" }.map { JSONObject(it.second) }
-        println("REPORT " + reports[1])
         val header = reports[0].getJSONObject("header")
         assertEquals("RadioP_FleetID", header.getString("clientId"))
         assertEquals("Junction North", header.getString("appId"))
