@@ -227,6 +227,12 @@ class AndroidAutoTest {
         assertEquals(listOf(RadioplayerMusicService.ACTION_LIKE, RadioplayerMusicService.ACTION_REWIND,
             RadioplayerMusicService.ACTION_FORWARD), onDemand.customActions.map { it.action })
         assertEquals(com.eldavan.mobile.R.drawable.ic_baseline_favorite_border_24, onDemand.customActions[0].icon)
+        // an episode of a favourite series shows the filled heart
+        module.onUpdateSession("""{"id":"e1","title":"Ep 1","description":"d","artwork":"http://c/e1",
+            "isLive":false,"duration":110,"data":{"seriesId":"s1"}}""")
+        module.onUpdateMediaPlaybackState("playing")
+        assertEquals(com.eldavan.mobile.R.drawable.ic_baseline_favorite_24,
+            published<PlaybackStateCompat>("mPlaybackState").customActions[0].icon)
 
         // favourites and station lists written later appear after the updates
         store("radioplayer-android-auto-all-stations", "[${station("6", "Capital")}]")
