@@ -95,15 +95,14 @@ class PhoneBridgesTest {
         store("radioplayer-favourites", """[{"cover":"$base/f1.png","serviceId":"7"},{"cover":"$base/f2.png","serviceId":"8"}]""")
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val widgetId = widgets.createWidget(RadioplayerAppWidget::class.java, R.layout.radioplayer_app_widget)
-        Thread.sleep(2_000) // covers load on the widget's own thread, then a full update follows
-        ShadowLooper.idleMainLooper()
+        val covers = listOf(R.id.currently_playing_logo_image, R.id.favourite_1, R.id.favourite_2)
+        // covers load on the widget's own thread, then a full update follows
+        waitFor("covers") {
+            covers.all { (widgets.getViewFor(widgetId).findViewById<ImageView>(it)!!.drawable as? BitmapDrawable)?.bitmap?.width == 40 }
+        }
         val view = widgets.getViewFor(widgetId)
         assertEquals("Jazz FM", view.findViewById<TextView>(R.id.currently_playing_radio_title)!!.text.toString())
         assertEquals("Smooth", view.findViewById<TextView>(R.id.currently_playing_radio_description)!!.text.toString())
-        for (id in listOf(R.id.currently_playing_logo_image, R.id.favourite_1, R.id.favourite_2)) {
-            val cover = (view.findViewById<ImageView>(id)!!.drawable as BitmapDrawable).bitmap
-            assertEquals(40, cover.width)
-        }
         assertEquals(null, view.findViewById<ImageView>(R.id.favourite_3)!!.drawable)
         view.findViewById<ImageView>(R.id.favourite_2)!!.performClick()
         val opened = shadowOf(app).nextStartedActivity

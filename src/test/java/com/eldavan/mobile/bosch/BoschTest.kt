@@ -205,7 +205,7 @@ class BoschTest {
             val builder = WDWBuilder(app, callback, "test")
             if (push) builder.setPushConfiguration(com.bosch.wdw.PushConfig(java.net.URI.create(server.url()), "variant", "secret"))
             builder.build().startMonitoring()
-            Thread.sleep(200)
+            waitFor("an error") { errors.isNotEmpty() } // errors reach the callback on the SDK's own thread
             return errors
         }
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performRotaryScrollInput
@@ -24,6 +25,7 @@ import com.eldavan.mobile.PlayerManagerBridge
 import com.eldavan.mobile.WearMainActivity
 import com.facebook.react.bridge.JavaScriptSide
 import com.google.android.gms.wearable.InProcessDataLayer
+import com.google.android.gms.wearable.Wearable
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -38,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The watch app used through its activity, with the phone app's services answering in the same process. */
 @OptIn(ExperimentalTestApi::class)
@@ -85,6 +88,20 @@ class PairedAppsTest {
             compose.waitForIdle()
         }
     }
+
+    /** The phone's bridge sends from its own thread, so its messages arrive after some settles. */
+    private fun settleUntil(what: String, condition: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000L
+        while (true) {
+            settle()
+            if (condition()) return
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shows(description: String) =
+        compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
 
     private fun player() = JavaScriptSide.calls().filter { it.module == "AndroidRemotePlayer" }
 
@@ -139,15 +156,15 @@ class PairedAppsTest {
         compose.onNodeWithContentDescription("Pause").assertExists()
         val bridge = app.reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance.nativeModules
             .single { it.name == "PlayerManagerBridge" } as PlayerManagerBridge
+        val actions = CopyOnWriteArrayList<String>() // heard on the watch after the app's own listener
+        Wearable.getMessageClient(app).addListener { actions.add(String(it.data)) }
         bridge.playerAction("PAUSE_2") // another station: no change
-        Thread.sleep(100); settle()
+        settleUntil("PAUSE_2 on the watch") { "PAUSE_2" in actions }
         compose.onNodeWithContentDescription("Pause").assertExists()
         bridge.playerAction("PAUSE_1")
-        Thread.sleep(100); settle()
-        compose.onNodeWithContentDescription("Play").assertExists()
+        settleUntil("the play button") { shows("Play") }
         bridge.playerAction("PLAY_1")
-        Thread.sleep(100); settle()
-        compose.onNodeWithContentDescription("Pause").assertExists()
+        settleUntil("the pause button") { shows("Pause") }
 
         // two crown steps up, then three down
         compose.onNode(isFocused(), useUnmergedTree = true).performRotaryScrollInput { rotateToScrollVertically(100f) }
