@@ -97,8 +97,10 @@ class PhoneBridgesTest {
         val widgetId = widgets.createWidget(RadioplayerAppWidget::class.java, R.layout.radioplayer_app_widget)
         val covers = listOf(R.id.currently_playing_logo_image, R.id.favourite_1, R.id.favourite_2)
         // covers load on the widget's own thread, then a full update follows
-        waitFor("covers") {
-            covers.all { (widgets.getViewFor(widgetId).findViewById<ImageView>(it)!!.drawable as? BitmapDrawable)?.bitmap?.width == 40 }
+        waitFor("covers and their links") {
+            val shown = widgets.getViewFor(widgetId)
+            covers.all { (shown.findViewById<ImageView>(it)!!.drawable as? BitmapDrawable)?.bitmap?.width == 40 } &&
+                shown.findViewById<ImageView>(R.id.favourite_2)!!.hasOnClickListeners()
         }
         val view = widgets.getViewFor(widgetId)
         assertEquals("Jazz FM", view.findViewById<TextView>(R.id.currently_playing_radio_title)!!.text.toString())
