@@ -50,20 +50,18 @@ class PhoneBridgesTest {
     private fun store(name: String, json: String) =
         app.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString("appData", json).commit()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
-        while (!condition()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
-            // messages for the phone start its listener services, as Play services would
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                if (intent.component?.className == DataListenerService::class.java.name) {
-                    Robolectric.buildService(DataListenerService::class.java, intent).create().startCommand(0, 1)
-                }
+    private fun waitFor(what: String, condition: () -> Boolean) =
+        com.eldavan.mobile.waitFor(what, 15, ::answerPhoneMessages, condition)
+
+    /** Messages for the phone start its listener services, as Play services would. */
+    private fun answerPhoneMessages() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className == DataListenerService::class.java.name) {
+                Robolectric.buildService(DataListenerService::class.java, intent).create().startCommand(0, 1)
             }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
         }
+        ShadowLooper.idleMainLooper()
     }
 
     private fun adEvents() = JavaScriptSide.calls().filter { it.args.firstOrNull() == "ads-duration" }.map { it.args[1] }

@@ -16,6 +16,7 @@ import com.bosch.wdw.Error
 import com.bosch.wdw.WDWBuilder
 import com.bosch.wdw.WDWClientCallback
 import com.bosch.wdw.WarningEvent
+import com.eldavan.mobile.waitFor
 import com.facebook.react.bridge.JavaScriptSide
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.messaging.FirebaseMessaging
@@ -66,15 +67,6 @@ class BoschTest {
     fun tearDown() {
         BoschForegroundService.stopMonitoring()
         server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (!condition()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
     }
 
     private fun events() = JavaScriptSide.calls().filter { it.module == "RCTDeviceEventEmitter" }

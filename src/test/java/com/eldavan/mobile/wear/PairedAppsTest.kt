@@ -23,6 +23,7 @@ import com.eldavan.mobile.DataListenerService
 import com.eldavan.mobile.PairedApplication
 import com.eldavan.mobile.PlayerManagerBridge
 import com.eldavan.mobile.WearMainActivity
+import com.eldavan.mobile.waitFor
 import com.facebook.react.bridge.JavaScriptSide
 import com.google.android.gms.wearable.InProcessDataLayer
 import com.google.android.gms.wearable.Wearable
@@ -89,17 +90,6 @@ class PairedAppsTest {
         }
     }
 
-    /** The phone's bridge sends from its own thread, so its messages arrive after some settles. */
-    private fun settleUntil(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (true) {
-            settle()
-            if (condition()) return
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
-
     private fun shows(description: String) =
         compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
 
@@ -156,15 +146,16 @@ class PairedAppsTest {
         compose.onNodeWithContentDescription("Pause").assertExists()
         val bridge = app.reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance.nativeModules
             .single { it.name == "PlayerManagerBridge" } as PlayerManagerBridge
-        val actions = CopyOnWriteArrayList<String>() // heard on the watch after the app's own listener
+        // the bridge sends from its own thread; this listener hears each message after the watch app's own
+        val actions = CopyOnWriteArrayList<String>()
         Wearable.getMessageClient(app).addListener { actions.add(String(it.data)) }
         bridge.playerAction("PAUSE_2") // another station: no change
-        settleUntil("PAUSE_2 on the watch") { "PAUSE_2" in actions }
+        waitFor("PAUSE_2 on the watch", step = ::settle) { "PAUSE_2" in actions }
         compose.onNodeWithContentDescription("Pause").assertExists()
         bridge.playerAction("PAUSE_1")
-        settleUntil("the play button") { shows("Play") }
+        waitFor("the play button", step = ::settle) { shows("Play") }
         bridge.playerAction("PLAY_1")
-        settleUntil("the pause button") { shows("Pause") }
+        waitFor("the pause button", step = ::settle) { shows("Pause") }
 
         // two crown steps up, then three down
         compose.onNode(isFocused(), useUnmergedTree = true).performRotaryScrollInput { rotateToScrollVertically(100f) }
