@@ -135,8 +135,8 @@ class DataListenerService : WearableListenerService() {
             }
             REQUIRE_TRANSLATIONS -> {
                 val shared = getSharedPreferences(ANDROID_WEAR_TRANSLATIONS, Context.MODE_PRIVATE)
-                // Fallback English translations when none are stored
-                val appData = shared.getString("appData", "{\"android_wear_browse_recommended\":'Recommended',\"android_wear_browse_favourites\":'Favourites',\"android_wear_browse_all_stations\":'All Stations',\"android_auto_browse_favourite_shows\":'Shows',\"android_auto_browse_favourite_stations\":'Favourites',\"android_wear_browse_location\":'Location',\"android_wear_empty_list\":'The list is empty',\"android_wear_connection_problem\":'Check connection with your Phone'}")!!
+                // Fallback English translations when none are stored: the watch's default keys and texts
+                val appData = shared.getString("appData", "{\"android_wear_browse_recommended\":'Recommended',\"android_wear_browse_favourites\":'Favourites',\"android_wear_browse_all_stations\":'All Stations',\"android_auto_browse_favourite_shows\":'Shows',\"android_auto_browse_favourite_stations\":'Favourites',\"android_wear_browse_location\":'Location',\"android_wear_empty_list\":'The list is empty',\"android_wear_connection_problem\":'Check connection with your Phone',\"android_wear_browse_recently_played\":'Recently Played',\"android_wear_browse_search\":'Search',\"android_wear_browse_recommended_episodes\":'Recommended Episodes',\"android_wear_search_button\":'Search',\"android_wear_search_placeholder\":'Search Item'}")!!
 
                 val nodeId = messageEvent.sourceNodeId
 

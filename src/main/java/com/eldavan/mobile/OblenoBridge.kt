@@ -82,6 +82,9 @@ class OblenoBridge(private val context: ReactApplicationContext) : ReactContextB
   }
 
   override fun onEventErrorReceived(adManager: AdManager, ad: AdData?, error: Error) {
+    // Cancelling here, as on ReadyForPlay, stops the pending "0" so it cannot follow this one.
+    timerTask.cancel()
+    timer.cancel()
     context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("ads-duration", "0")
   }
 

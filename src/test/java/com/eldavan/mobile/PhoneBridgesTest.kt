@@ -118,20 +118,22 @@ class PhoneBridgesTest {
         assertFalse(ads.isPlayingAds()!!)
         ads.playAds("https://ads.example", "zone-without-ads")
         waitFor("no ad") { adEvents().size == 1 }
-        AdRequestConnection.queueAd("zone", 0.5, AdRequestConnection.Outcome.FAILS)
-        ads.playAds("https://ads.example", "zone")
-        waitFor("failed ad") { adEvents().size == 2 }
         AdRequestConnection.queueAd("zone", 0.5)
         ads.playAds("https://ads.example", "zone")
-        waitFor("ad") { adEvents().size == 3 }
+        waitFor("ad") { adEvents().size == 2 }
         assertTrue(ads.isPlayingAds()!!)
         waitFor("ad played") { !ads.isPlayingAds()!! }
+        AdRequestConnection.queueAd("zone", 0.5, AdRequestConnection.Outcome.FAILS)
+        ads.playAds("https://ads.example", "zone")
+        waitFor("failed ad") { adEvents().size == 3 }
         AdRequestConnection.queueAd("zone", 0.5, AdRequestConnection.Outcome.STALLS)
         ads.playAds("https://ads.example", "zone")
         Thread.sleep(9_000)
         assertEquals(3, adEvents().size)
-        waitFor("timer") { adEvents().size == 4 }
-        assertEquals(listOf("0", "0", "0.5", "0"), adEvents())
+        waitFor("timer") { adEvents().size >= 4 }
+        // the failed ad's fallback time has passed as well: only the stalled ad's "0" came
+        Thread.sleep(1_000)
+        assertEquals(listOf("0", "0.5", "0", "0"), adEvents())
     }
 
     @Test

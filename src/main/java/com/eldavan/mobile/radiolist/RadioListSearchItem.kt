@@ -1,5 +1,6 @@
 package com.eldavan.mobile.radiolist
 
+import android.net.Uri
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -57,12 +58,12 @@ fun RadioListSearchItem(translations: State<JSONObject?>, navController: NavHost
                     disabledIndicatorColor = Color.Transparent
                 )
             )
-            // The query is appended to the route unchanged. For example, "jazz" gives
-            // RadioList.route + "/SEARCH_LIST_jazz", and an empty query ends the route at
-            // "SEARCH_LIST_".
+            // The query is appended to the route encoded, and navigation decodes it, so the list
+            // gets it as typed. For example, "AC/DC" gives RadioList.route + "/SEARCH_LIST_AC%2FDC",
+            // and an empty query ends the route at "SEARCH_LIST_".
             Chip(
                 label = { Text(text = translations.value?.getString("android_wear_search_button")!!, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Left, overflow = TextOverflow.Ellipsis, maxLines = 2) },
-                onClick = { navController.navigate(route = Screen.RadioList.route + "/SEARCH_LIST_" + textState.value) },
+                onClick = { navController.navigate(route = Screen.RadioList.route + "/SEARCH_LIST_" + Uri.encode(textState.value)) },
                 icon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) }
             )
         }

@@ -60,8 +60,6 @@ class PairedAppsTest {
             InProcessDataLayer.reset()
             InProcessDataLayer.attach(app, InProcessDataLayer.WATCH_NODE)
             app.reactNativeHost.reactInstanceManager.createReactContextInBackground()
-            fun station(id: String, name: String, key: String, description: String = "About $name") =
-                """{"_model":"ServiceModel","id":"$id","name":"$name","cover":"","description":"$description","alphanumericKey":"$key"}"""
             store("radioplayer-android-auto-recommended", "[${station("1", "Jazz FM", "j")},${station("2", "Rock One", "r")}," +
                 "${station("3", "Blues Bar", "b")}]")
             store("radioplayer-android-auto-all-stations", "[${station("1", "Jazz FM", "j")},${station("4", "Jam Radio", "j")}," +
@@ -72,6 +70,9 @@ class PairedAppsTest {
                 "android_wear_empty_list":"Leer","android_wear_connection_problem":"Keine Verbindung"}""")
         }
     }).around(compose)
+
+    private fun station(id: String, name: String, key: String, description: String = "About $name") =
+        """{"_model":"ServiceModel","id":"$id","name":"$name","cover":"","description":"$description","alphanumericKey":"$key"}"""
 
     private fun store(name: String, json: String) =
         app.getSharedPreferences(name, 0).edit().putString("appData", json).commit()
@@ -211,5 +212,19 @@ class PairedAppsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         compose.waitForIdle()
         compose.onNodeWithText("Keine Verbindung").assertExists()
+    }
+
+    @Test
+    fun searchWithoutStoredTranslationsFindsATextWithASlash() {
+        app.getSharedPreferences("radioplayer-android-wear-translations", 0).edit().clear().commit()
+        store("radioplayer-android-auto-all-stations", "[${station("5", "AC/DC Radio", "a")},${station("2", "Rock One", "r")}]")
+        settle()
+        openFromHome("Search")
+        settle()
+        compose.onNode(hasSetTextAction()).performTextInput("AC/DC")
+        compose.onNodeWithText("Search").performClick() // the button's text from the phone's fallback
+        settle()
+        compose.onNodeWithText("AC/DC Radio").assertExists()
+        assertEquals(0, compose.onAllNodesWithText("Rock One").fetchSemanticsNodes().size)
     }
 }

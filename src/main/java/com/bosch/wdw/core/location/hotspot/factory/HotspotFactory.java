@@ -11,11 +11,14 @@ import com.bosch.wdw.logging.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Builds hotspot finders from the asset wdw_hotspots.json: an array of {name, code, keyword,
@@ -51,7 +54,8 @@ public class HotspotFactory {
         if (hotspots == null) {
             hotspots = new ArrayList<>();
             try (InputStream in = context.getAssets().open(ASSET)) {
-                JSONArray array = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                JSONArray array = new JSONArray(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                        .lines().collect(Collectors.joining("\n")));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject o = array.getJSONObject(i);
                     if (keywords == null || keywords.contains(o.getString("keyword"))) {
