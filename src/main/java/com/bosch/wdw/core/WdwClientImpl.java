@@ -47,10 +47,10 @@ public class WdwClientImpl implements WDWClient {
     private final JsonEncoder jsonEncoder = new JsonEncoder();
     private final StartupChecker preflightChecker;
     /**
-     * A cached pool may run queued notifications on different threads at the same time, so
-     * callbacks can reach the client in a different order than they were raised.
+     * A single thread runs queued notifications one at a time, so callbacks reach the client in
+     * the order they were raised.
      */
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ConditionCheck pushService;
     private boolean started;
 

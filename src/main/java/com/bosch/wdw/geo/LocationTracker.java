@@ -41,8 +41,13 @@ public class LocationTracker {
         handlerThread = new HandlerThread("WDW-" + SystemClock.uptimeMillis());
         // The thread must be running before requestUpdates asks for its looper.
         handlerThread.start();
-        // Null when no GPS fix is cached.
-        lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        // Null when no GPS fix is cached. Without permission it stays null, and requestUpdates
+        // reports MissingPermission.
+        try {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            lastLocation = null;
+        }
         requestUpdates(SensorHub.DEF_LOCATION_PERIOD_MS);
     }
 

@@ -141,7 +141,9 @@ public class MotionSensor implements SensorEventListener {
                 handlerThread.start();
                 handler = new Handler(handlerThread.getLooper());
                 // Allocated once per start with zeros. Gyroscope events fill this array in place.
+                // Accelerations from an earlier start are dropped until a new event arrives.
                 rotationValues = new float[3];
+                accelerationValues = null;
                 schedule();
             }
         }
@@ -171,8 +173,8 @@ public class MotionSensor implements SensorEventListener {
             }
 
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                // Keeps the event's own array; the three values are read from it on each poll.
-                accelerationValues = event.values;
+                // Keeps a copy, because the framework reuses the event's array for later events.
+                accelerationValues = event.values.clone();
             }
         } catch (Exception e) {
             logger.error(tag, "Sensor changing failed");

@@ -56,11 +56,11 @@ public class WarningController implements MessageHandler {
         updateState(message, null);
     }
 
-    public void removeListener(WarningListener warningListener) {
+    public synchronized void removeListener(WarningListener warningListener) {
         evaluator.removeListener(warningListener);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         stopLocationUpdates();
         // The evaluator keeps its messages, so a later refresh restarts evaluation when any
         // remain.
@@ -83,11 +83,11 @@ public class WarningController implements MessageHandler {
         evaluator.addTrip(roadWork);
     }
 
-    public void addListener(WarningListener warningListener) {
+    public synchronized void addListener(WarningListener warningListener) {
         evaluator.addListener(warningListener);
     }
 
-    private void updateState(ServerMessage message, Location location) {
+    private synchronized void updateState(ServerMessage message, Location location) {
         // A message takes precedence over a location. When no message is left, even a call
         // carrying a location stops the updates.
         if(state == State.Idle) {
@@ -98,14 +98,14 @@ public class WarningController implements MessageHandler {
                 }
                 evaluator.processMessage(message);
                 startEvaluation();
-                state = State.Evaluating;
+                state = locationListener != null ? State.Evaluating : State.Idle;
             }
             else if (evaluator.hasMessages()) {
                 if (logger.getLevel() <= Log.INFO) {
                     logger.info(tag, "Remaining messages from last starting");
                 }
                 startEvaluation();
-                state = State.Evaluating;
+                state = locationListener != null ? State.Evaluating : State.Idle;
             }
 
         } else if (state == State.Evaluating) {
@@ -177,12 +177,13 @@ public class WarningController implements MessageHandler {
 
             try {
                 // GPS only, with a minimum interval of 1000 ms; callbacks run on the evaluation
-                // thread. Without permission this is only logged, and the state still becomes
-                // Evaluating.
+                // thread. Without permission this is logged and the listener dropped, so the state
+                // stays Idle and the next message or refresh asks again.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1_000, -1, locationListener,
                         evaluationThread.getLooper());
             } catch (SecurityException e) {
                 logger.error(tag, "Failed to request location updates: " + e);
+                locationListener = null;
             }
         }
     }

@@ -123,7 +123,9 @@ public class WarningEvaluator {
             if (logger.getLevel() <= Log.INFO) {
                 logger.info(tag, "Servermessage: " + message);
             }
-            messages.add(message);
+            synchronized (messages) {
+                messages.add(message);
+            }
         }
 
         synchronized (messages) {

@@ -30,9 +30,9 @@ public class PushRegistrar implements ConditionCheck, PushEventListener {
     private final ConnectivityReceiver receiver;
     private final Context context;
     private final PushConfig config;
-    private boolean registered;
+    private volatile boolean registered;
     private final RegistrationClient client = createClient();
-    private String token;
+    private volatile String token;
     private final Set<NotificationListener> listeners = new HashSet<>();
 
 
@@ -56,7 +56,7 @@ public class PushRegistrar implements ConditionCheck, PushEventListener {
      * unsubscribes again. A null token leaves registered false without logging an error. The
      * connectivity receiver is always registered, so that regaining the network can retry.
      */
-    void register() {
+    synchronized void register() {
         try {
             token = tokenProvider.getToken();
             if (token != null) {

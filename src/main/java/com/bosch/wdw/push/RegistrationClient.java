@@ -117,11 +117,15 @@ public class RegistrationClient {
 
     /**
      * A null connection means the request failed before a connection was opened, so there is
-     * nothing to close.
+     * nothing to close. An error status or a failed connect leaves no input stream to close; the
+     * request's own error is what reaches the caller, and the connection is still released.
      */
     private void closeConnection(final HttpURLConnection connection) throws IOException {
         if (connection != null) {
-            connection.getInputStream().close();
+            try {
+                connection.getInputStream().close();
+            } catch (IOException ignored) {
+            }
             connection.disconnect();
         }
     }

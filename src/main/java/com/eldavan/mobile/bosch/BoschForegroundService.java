@@ -100,7 +100,7 @@ public class BoschForegroundService extends Service {
         // The channel id must match the one passed to the builder below. Creating an existing
         // channel again only updates its name and keeps the user's settings.
         NotificationChannel chan = new NotificationChannel("com.eldavan.mobile", notificationChannelName, NotificationManager.IMPORTANCE_HIGH);
-        chan.setLightColor(R.color.bootsplash_background);
+        chan.setLightColor(getColor(R.color.bootsplash_background));
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
@@ -108,12 +108,12 @@ public class BoschForegroundService extends Service {
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "com.eldavan.mobile")
                 .setOngoing(true)
                 .setColorized(true)
-                .setColor(R.color.bootsplash_background)
+                .setColor(getColor(R.color.bootsplash_background))
                 .setSmallIcon(R.drawable.new_app_icon_red)
                 .setSubText(notificationSubText)
                 .setContentTitle(notificationContentTitle)
                 .setContentText(notificationContentText)
-                .setPriority(NotificationManager.IMPORTANCE_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory("location_sharing")
                 .build();
 
@@ -123,7 +123,8 @@ public class BoschForegroundService extends Service {
 
         PushConfig pushConfig = new PushConfig(URI.create(pushServerUrl), variantID, variantSecret);
 
-        // Each start replaces the client held in wdwClient.
+        // Each start stops the client held in wdwClient, if any, and replaces it.
+        stopMonitoring();
         wdwClient = new WDWBuilder(this.getApplicationContext(), wdwClientCallback, "RadioP_FleetID")
                 .setPushConfiguration(pushConfig)
                 .build();

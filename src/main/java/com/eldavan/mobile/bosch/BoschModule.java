@@ -31,8 +31,7 @@ public class BoschModule extends ReactContextBaseJavaModule {
                                   String notificationContentText) {
         try {
 
-            // The intent is kept so stopBoschService stops the same service. The extra keys must
-            // match those read in onStartCommand.
+            // The extra keys must match those read in onStartCommand.
             intent = new Intent(reactApplicationContext, BoschForegroundService.class);
             intent.putExtra("pushServerUrl", pushServerUrl);
             intent.putExtra("variantID", variantID);
@@ -52,8 +51,9 @@ public class BoschModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stopBoschService() {
         try {
-            // The service's onDestroy stops monitoring and removes the notification.
-            reactApplicationContext.stopService(this.intent);
+            // The service's onDestroy stops monitoring and removes the notification. The intent
+            // names the service alone, so a module made after a reload stops it too.
+            reactApplicationContext.stopService(new Intent(reactApplicationContext, BoschForegroundService.class));
         } catch (Exception ignored) {
         }
     }

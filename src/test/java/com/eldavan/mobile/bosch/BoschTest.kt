@@ -2,6 +2,7 @@ package com.eldavan.mobile.bosch
 
 import android.Manifest
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -181,6 +182,19 @@ class BoschTest {
         module.stopMonitoring()
         waitFor("removal") { server.registeredTokens().isEmpty() }
         assertTrue("variant" !in FirebaseMessaging.getInstance().topics)
+    }
+
+    @Test
+    fun aSecondStartAndAModuleMadeAfterAReloadLeaveNoClientRunning() {
+        startService()
+        val service = startService()
+        val reloaded = BoschPackager().createNativeModules(ReactApplicationContext(app))[0] as BoschModule
+        reloaded.stopBoschService()
+        assertEquals(ComponentName(app, BoschForegroundService::class.java), shadowOf(app).nextStoppedService?.component)
+        service.onDestroy() // what the system does for stopService
+        fix(48.2, 11.6)
+        Thread.sleep(300)
+        assertTrue(eventNames().isEmpty())
     }
 
     @Test
