@@ -57,9 +57,8 @@ class DataListenerService : WearableListenerService() {
         val app = application as ReactApplication
         reactInstanceManager = app.reactNativeHost.reactInstanceManager
         try {
-            // The React context can be null if React has not started yet. Then the !! throws here,
-            // reactContext stays unset, and the media commands below throw and are dropped by
-            // their catch.
+            // The React context can be null if React has not started yet. Then the !! throws here
+            // and reactContext stays unset until a message finds a current context.
             reactContext = reactInstanceManager.currentReactContext!!
         }catch (e: Exception){
             // Don't break anything
@@ -123,6 +122,8 @@ class DataListenerService : WearableListenerService() {
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
         super.onMessageReceived(messageEvent)
+        // Taken anew for each message, so a context made after onCreate, or after a reload, is used.
+        reactInstanceManager.currentReactContext?.let { reactContext = it }
 
         try {
         // Paths not listed here are ignored without a reply.

@@ -89,11 +89,10 @@ fun updateAppWidget(
 
         val views = RemoteViews(context.packageName, R.layout.radioplayer_app_widget).apply {
             setTextViewText(R.id.currently_playing_radio_title, currentlyPlaying.getString("radioTitle"))
-            // getString throws JSONException on a missing key. The default data has no
-            // radioDescription, so with it the catch at the end skips the whole update.
+            // The default data has no radioDescription; a missing one shows as empty text.
             setTextViewText(
                 R.id.currently_playing_radio_description,
-                currentlyPlaying.getString("radioDescription")
+                currentlyPlaying.optString("radioDescription")
             )
             val deeplink = "com.eldavan.mobile://deeplink/home/detail/widget_last_service_${currentlyPlaying.getString("serviceId")}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)).apply {
@@ -122,6 +121,8 @@ fun updateAppWidget(
                             ).submit()
                     val bitmap = futureTarget.get()
                     val cover = getRoundedCornerBitmap(bitmap, 100)
+                    // The rounded copy is kept, so Glide can release the loaded bitmap.
+                    Glide.with(context).clear(futureTarget)
                     // A background colour of 0 is fully transparent, so the area outside the
                     // rounded corners is not filled.
                     views.setInt(R.id.currently_playing_logo_image, "setBackgroundColor", 0);
@@ -140,6 +141,7 @@ fun updateAppWidget(
                             ).submit()
                     val bitmap = futureTarget.get()
                     val cover = getRoundedCornerBitmap(bitmap, 100)
+                    Glide.with(context).clear(futureTarget)
                     views.setImageViewBitmap(favouritesImagesIds[index], cover)
                     val deeplink = "com.eldavan.mobile://deeplink/home/detail/widget_favourites_service_${favourite.getString("serviceId")}"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)).apply {

@@ -47,9 +47,12 @@ class RadioplayerWearDataManager @Inject constructor(
             try {
                 val connectedNodes = nodeClient.connectedNodes.await()
 
-                // With no connected node nothing is sent and no timeout is posted, so isLoading
-                // keeps its current value.
-                if (connectedNodes.isEmpty()) return@launch
+                // With no connected node nothing is sent, and the connection problem shows at once.
+                if (connectedNodes.isEmpty()) {
+                    isLoading.value = false
+                    errorOccured.value = true
+                    return@launch
+                }
 
                 connectedNodes.map { node ->
                     async {
@@ -65,6 +68,8 @@ class RadioplayerWearDataManager @Inject constructor(
                 }.awaitAll()
             }catch (e: Exception){
                 // not connected
+                isLoading.value = false
+                errorOccured.value = true
                 return@launch
             }
             try{
@@ -96,6 +101,10 @@ class RadioplayerWearDataManager @Inject constructor(
         errorOccured.value = false
         isLoading.value = false
         _allStations.postValue(list)
+    }
+
+    override fun onCleared() {
+        messageClient.removeListener(this)
     }
 
     companion object {

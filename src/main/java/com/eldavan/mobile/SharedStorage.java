@@ -30,14 +30,14 @@ public class SharedStorage extends ReactContextBaseJavaModule {
         // broadcast.
         editor.commit();
 
-        // With no current activity, getCurrentActivity() returns null. The value is then saved,
-        // but the widget refresh is silently skipped.
+        // The application context serves with or without a current activity, so the widget is
+        // refreshed while the app is in the background too.
         try {
-            Intent updateIntent = new Intent(getCurrentActivity().getApplicationContext(), RadioplayerAppWidget.class);
+            Intent updateIntent = new Intent(context.getApplicationContext(), RadioplayerAppWidget.class);
             updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getCurrentActivity().getApplicationContext())
-                    .getAppWidgetIds(new ComponentName(getCurrentActivity().getApplicationContext(), RadioplayerAppWidget.class)));
-            getCurrentActivity().getApplicationContext().sendBroadcast(updateIntent);
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context.getApplicationContext())
+                    .getAppWidgetIds(new ComponentName(context.getApplicationContext(), RadioplayerAppWidget.class)));
+            context.getApplicationContext().sendBroadcast(updateIntent);
         } catch (Exception ex) {
         }
     }

@@ -87,5 +87,9 @@ class TranslationsDataManager  @Inject constructor(application: Application) : V
         }
     }
 
+    override fun onCleared() {
+        messageClient.removeListener(this)
+    }
+
 
 }

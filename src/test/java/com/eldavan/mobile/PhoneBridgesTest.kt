@@ -88,10 +88,15 @@ class PhoneBridgesTest {
             start()
         }
         val base = "http://127.0.0.1:${server.address.port}"
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        // nothing stored yet: the built-in title, without a description
+        val fresh = widgets.createWidget(RadioplayerAppWidget::class.java, R.layout.radioplayer_app_widget)
+        waitFor("the built-in title") {
+            widgets.getViewFor(fresh).findViewById<TextView>(R.id.currently_playing_radio_title)!!.text.toString() == "Radioplayer"
+        }
         store("radioplayer-currently-playing",
             """{"radioTitle":"Jazz FM","radioDescription":"Smooth","cover":"$base/jazz.png","serviceId":"42"}""")
         store("radioplayer-favourites", """[{"cover":"$base/f1.png","serviceId":"7"},{"cover":"$base/f2.png","serviceId":"8"}]""")
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val widgetId = widgets.createWidget(RadioplayerAppWidget::class.java, R.layout.radioplayer_app_widget)
         val covers = listOf(R.id.currently_playing_logo_image, R.id.favourite_1, R.id.favourite_2)
         // covers load on the widget's own thread, then a full update follows

@@ -33,6 +33,7 @@ public final class InProcessDataLayer {
   private static final Map<String, Set<MessageClient.OnMessageReceivedListener>> listeners =
       new ConcurrentHashMap<>();
   private static final AtomicInteger requestIds = new AtomicInteger();
+  private static volatile boolean connected = true;
 
   private InProcessDataLayer() {}
 
@@ -41,10 +42,20 @@ public final class InProcessDataLayer {
     attached.put(context, nodeId);
   }
 
-  /** Nothing attached, no listeners. */
+  /** Nothing attached, no listeners, the link up. */
   public static synchronized void reset() {
     attached.clear();
     listeners.clear();
+    connected = true;
+  }
+
+  /** Takes the link down (no node is connected to another) or up again. */
+  public static void setConnected(boolean up) {
+    connected = up;
+  }
+
+  static boolean isConnected() {
+    return connected;
   }
 
   static synchronized String nodeOf(Context context) {

@@ -22,6 +22,7 @@ public class NodeClient {
       @Override public String getDisplayName() { return other; }
       @Override public boolean isNearby() { return true; }
     };
-    return InProcessDataLayer.roundTrip(() -> Collections.singletonList(node));
+    return InProcessDataLayer.roundTrip(() -> InProcessDataLayer.isConnected()
+        ? Collections.singletonList(node) : Collections.<Node>emptyList());
   }
 }

@@ -145,16 +145,15 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
             result.sendResult(alphabetItems);
         } else if (parentId.contains("RADIOPLAYER_ALPHABET")) {
             // Letter ids look like "RADIOPLAYER_ALPHABET_B". Splitting on "_" puts the letter at
-            // index 2, lowercased here to "b". Buckets in organizedRadios are keyed by the raw
-            // first character of alphanumericKey, so a bucket is found only when that key starts
-            // in lower case.
+            // index 2, lowercased here to "b", the form in which organizedRadios keys its buckets.
             val key = parentId.split("_")[2].toLowerCase(Locale.ROOT);
             result.sendResult(getRadioByLetter(key));
         } else if (parentId.contains("RADIOPLAYER_FAVOURITES_SERIES_ITEM")) {
             // Series ids look like "RADIOPLAYER_FAVOURITES_SERIES_ITEM_42", so index 4 after
             // splitting on "_" is the series id, "42" here. This branch tests with contains, and
-            // "RADIOPLAYER_FAVOURITES_SERIES" itself never matches because it lacks "_ITEM".
-            val key = parentId.split("_")[4].toLowerCase(Locale.ROOT);
+            // "RADIOPLAYER_FAVOURITES_SERIES" itself never matches because it lacks "_ITEM". The id
+            // keeps its case, as seriesById does.
+            val key = parentId.split("_")[4];
 
             result.sendResult(getSeriesEpisodes(key));
 
@@ -392,15 +391,20 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
         } catch (e: Exception) {
             JSONArray()
         }
+        // A reload rebuilds the letters from the stored list, so removed stations go and changed
+        // ones are taken anew.
+        organizedRadios.clear();
+        radiosById.clear();
+        alphabet.clear();
+        alphabetItems.clear();
         for (i in 0 until allStations.length()) {
-            // The first character of alphanumericKey picks the bucket, so a key "bbc" files the
-            // station under 'b'. The key must be non-empty, and nothing in this loop catches a
-            // failure.
+            // The first character of alphanumericKey, lowercased, picks the bucket, so keys "bbc"
+            // and "BBC" both file the station under 'b'. The key must be non-empty, and nothing in
+            // this loop catches a failure.
             val key = allStations.getJSONObject(i).getString("alphanumericKey")
-                .toCharArray()[0];
+                .toCharArray()[0].lowercaseChar();
             val radioId = allStations.getJSONObject(i).getString("id");
             val radio = allStations.getJSONObject(i);
-            // The maps and the alphabet are never cleared, so reloads from notifyChanged only add.
             // radiosById keeps a known station id from being added again to a letter that already
             // exists.
             if (organizedRadios[key.toString()] != null) {

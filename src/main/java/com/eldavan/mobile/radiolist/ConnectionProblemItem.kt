@@ -13,9 +13,8 @@ class ConnectionProblemItem(
 ) {
     @Composable
     operator fun ScalingLazyListItemScope.invoke(): Unit {
-        // Throws while translations are unloaded, because the safe call yields null and !! fails;
-        // getString also throws when the key is missing.
-        val connectionProblem = translations.value?.getString("android_wear_connection_problem")!!
+        // Before translations load, or when they lack the key, the English default text is shown.
+        val connectionProblem = translations.value?.optString("android_wear_connection_problem", null) ?: "Check connection with your Phone"
         Text(
             text = connectionProblem,
             textAlign = TextAlign.Center,

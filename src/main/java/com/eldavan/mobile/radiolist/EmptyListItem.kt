@@ -13,9 +13,8 @@ class EmptyListItem(
 ) {
     @Composable
     operator fun ScalingLazyListItemScope.invoke(): Unit {
-        // Throws while translations are unloaded, because the safe call yields null and !! fails;
-        // getString also throws when the key is missing.
-        val noDataMessage = translations.value?.getString("android_wear_empty_list")!!
+        // Before translations load, or when they lack the key, the English default text is shown.
+        val noDataMessage = translations.value?.optString("android_wear_empty_list", null) ?: "The list is empty"
         Text(
             text = noDataMessage,
             textAlign = TextAlign.Center,

@@ -9,13 +9,13 @@ internal class PlaceholderText(
     private val translations: State<JSONObject?>
 ) {
     /**
-     * Needs translations loaded and holding android_wear_search_placeholder. A null value or a
-     * missing key throws rather than showing empty text.
+     * Before translations load, or when they lack android_wear_search_placeholder, the English
+     * default text is shown.
      */
     @Composable
     operator fun invoke() {
         Text(
-            text = translations.value?.getString("android_wear_search_placeholder")!!
+            text = translations.value?.optString("android_wear_search_placeholder", null) ?: "Search Item"
         )
     }
 }

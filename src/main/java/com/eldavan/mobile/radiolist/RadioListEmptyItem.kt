@@ -9,8 +9,7 @@ import org.json.JSONObject
 
 fun RadioListEmptyItem(translations: State<JSONObject?>): ScalingLazyListScope.() -> Unit = {
     item {
-        // A null translations value throws here through !!, and a missing key throws JSONException
-        // from getString.
-        Text(text = translations.value?.getString("android_wear_empty_list")!!, textAlign = TextAlign.Center, style = MaterialTheme.typography.title3)
+        // Before translations load, or when they lack the key, the English default text is shown.
+        Text(text = translations.value?.optString("android_wear_empty_list", null) ?: "The list is empty", textAlign = TextAlign.Center, style = MaterialTheme.typography.title3)
     }
 }

@@ -97,9 +97,12 @@ fun RadioListScreen(
         }
     }
 
-    // This runs on every recomposition, not once. SEARCH is the only type that skips the request.
-    if (requiredRadiosType != defaultRequestType)
-        radioListViewModel.getUpdatedData(requiredRadiosType)
+    // Asked once per list type, not on every recomposition. SEARCH is the only type that skips
+    // the request.
+    LaunchedEffect(requiredRadiosType) {
+        if (requiredRadiosType != defaultRequestType)
+            radioListViewModel.getUpdatedData(requiredRadiosType)
+    }
 
     // SEARCH always goes to the list, even while another request is loading.
     if (isLoading && requiredRadiosType != defaultRequestType) {

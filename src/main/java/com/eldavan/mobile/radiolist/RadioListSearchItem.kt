@@ -48,7 +48,7 @@ fun RadioListSearchItem(translations: State<JSONObject?>, navController: NavHost
                 },
                 modifier = Modifier.fillMaxWidth(1f).padding(bottom = 4.dp).border(1.dp, Color.LightGray, CircleShape),
                 textStyle = MaterialTheme.typography.body1,
-                placeholder = { Text(text = translations.value?.getString("android_wear_search_button")!!) },
+                placeholder = { Text(text = translations.value?.optString("android_wear_search_button", null) ?: "Search") },
                 singleLine = true,
                 maxLines = 1,
                 colors = TextFieldDefaults.textFieldColors(
@@ -62,7 +62,7 @@ fun RadioListSearchItem(translations: State<JSONObject?>, navController: NavHost
             // gets it as typed. For example, "AC/DC" gives RadioList.route + "/SEARCH_LIST_AC%2FDC",
             // and an empty query ends the route at "SEARCH_LIST_".
             Chip(
-                label = { Text(text = translations.value?.getString("android_wear_search_button")!!, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Left, overflow = TextOverflow.Ellipsis, maxLines = 2) },
+                label = { Text(text = translations.value?.optString("android_wear_search_button", null) ?: "Search", modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Left, overflow = TextOverflow.Ellipsis, maxLines = 2) },
                 onClick = { navController.navigate(route = Screen.RadioList.route + "/SEARCH_LIST_" + Uri.encode(textState.value)) },
                 icon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) }
             )

@@ -424,7 +424,11 @@ class OblenoAdPodcastManager @JvmOverloads constructor(settings: AdPodcastManage
                 if (file.exists()) file.readText() else null
             }
 
-            // The user has selected an episode that was cached.
+            // The user has selected an episode that was cached. One that was not is reported to
+            // the listeners as a VAST that could not be fetched.
+            if (localVast == null) {
+                logErrorFetchingVast(fullUrlTemplate, "no cached VAST file for this location")
+            }
             localVast?.let {
                 val unsecureAdVastContainer = VastContainer.Builder()
                     .vastXMLContentString(localVast)

@@ -128,6 +128,19 @@ class AndroidAutoTest {
     }
 
     @Test
+    fun reloadedListsUpperCaseKeysAndSeriesIdsAreBrowsed() {
+        ids("RADIOPLAYER_ALPHABET_B")
+        store("radioplayer-android-auto-all-stations", "[${station("1", "Alpha One")},${station("6", "Charlie", "Charlie")}]")
+        store("radioplayer-android-auto-series-favourites",
+            """[{"id":"S2","name":"Show","cover":"http://c/S2","episodes":[{"id":"e2","name":"Ep 2","cover":"http://c/e2","seriesId":"S2"}]}]""")
+        module.notifyChanged()
+        assertEquals(listOf("RADIOPLAYER_ALPHABET_A", "RADIOPLAYER_ALPHABET_C"), ids("RADIOPLAYER_ALL_RADIO"))
+        assertEquals("Alpha One", children("RADIOPLAYER_ALPHABET_A").single().description.title)
+        assertEquals(listOf("6"), ids("RADIOPLAYER_ALPHABET_C"))
+        assertEquals(listOf("e2"), ids("RADIOPLAYER_FAVOURITES_SERIES_ITEM_S2"))
+    }
+
+    @Test
     fun callerCheckRefusesUnknownPackagesAndAcceptsCarHosts() {
         assertEquals("__EMPTY_ROOT__", service.onGetRoot("com.unknown.app", 12345, null)!!.rootId)
         shadowOf(app.packageManager).setPackagesForUid(10077, "com.google.android.projection.gearhead")
@@ -234,11 +247,10 @@ class AndroidAutoTest {
         assertEquals(com.eldavan.mobile.R.drawable.ic_baseline_favorite_24,
             published<PlaybackStateCompat>("mPlaybackState").customActions[0].icon)
 
-        // favourites and station lists written later appear after the updates
+        // favourites and station lists written later take the place of the earlier ones
         store("radioplayer-android-auto-all-stations", "[${station("6", "Capital")}]")
         module.notifyChanged()
-        assertEquals(listOf("RADIOPLAYER_ALPHABET_A", "RADIOPLAYER_ALPHABET_B", "RADIOPLAYER_ALPHABET_C"),
-            ids("RADIOPLAYER_ALL_RADIO"))
+        assertEquals(listOf("RADIOPLAYER_ALPHABET_C"), ids("RADIOPLAYER_ALL_RADIO"))
         store("radioplayer-android-auto-services-favourites", "[]")
         store("radioplayer-android-auto-series-favourites", "[]")
         module.onUpdateFavourite("{}")

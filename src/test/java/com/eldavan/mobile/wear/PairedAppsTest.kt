@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -82,8 +83,9 @@ class PairedAppsTest {
         repeat(5) {
             while (true) {
                 val intent = shadowOf(app).nextStartedService ?: break
-                intent.getStringExtra("path")?.let { requests.add(it) }
-                if (phoneAnswers && intent.component?.className == DataListenerService::class.java.name) {
+                val phone = intent.component?.className == DataListenerService::class.java.name
+                if (phone) intent.getStringExtra("path")?.let { requests.add(it) }
+                if (phoneAnswers && phone) {
                     Robolectric.buildService(DataListenerService::class.java, intent).create().startCommand(0, 1)
                 }
             }
@@ -113,6 +115,7 @@ class PairedAppsTest {
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertExists()
         settle()
         compose.onNodeWithText("Rock One").assertExists()
+        assertEquals(1, requests.count { it == "require_recommended" }) // asked once, not on each recomposition
         compose.onNodeWithText("About Rock One").assertExists()
         compose.onNodeWithText("Rock One").performClick()
         settle()
@@ -180,14 +183,19 @@ class PairedAppsTest {
         settle()
     }
 
+    private fun watchListeners() = ReflectionHelpers.getStaticField<Map<String, Set<*>>>(
+        InProcessDataLayer::class.java, "listeners")[InProcessDataLayer.WATCH_NODE]!!.size
+
     @Test
     fun lettersSearchEmptyListsAndTheConnectionProblem() {
         settle()
+        val listeners = watchListeners()
         openFromHome("Alle Sender")
         settle()
         compose.onNodeWithText("R").assertExists()
         compose.onNodeWithText("J").performClick()
         listsJazzAndJamOnlyThenBackHome()
+        assertEquals(listeners, watchListeners()) // the lists left behind hear no more messages
 
         requests.clear()
         openFromHome("Search")
@@ -212,6 +220,22 @@ class PairedAppsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         compose.waitForIdle()
         compose.onNodeWithText("Keine Verbindung").assertExists()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+
+        InProcessDataLayer.setConnected(false) // no phone at all: the problem shows at once
+        openFromHome("Location")
+        settle()
+        compose.onNodeWithText("Keine Verbindung").assertExists()
+    }
+
+    @Test
+    fun anEmptyListWithoutItsTranslationShowsTheDefaultText() {
+        store("radioplayer-android-wear-translations", """{"android_wear_browse_location":"Ort"}""")
+        settle()
+        openFromHome("Ort")
+        settle()
+        compose.onNodeWithText("The list is empty").assertExists()
     }
 
     @Test
