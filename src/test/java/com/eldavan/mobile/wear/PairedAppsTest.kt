@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performRotaryScrollInput
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.eldavan.mobile.DataListenerService
 import com.eldavan.mobile.PairedApplication
@@ -227,6 +228,8 @@ class PairedAppsTest {
         openFromHome("Location")
         settle()
         compose.onNodeWithText("Keine Verbindung").assertExists()
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        assertEquals(0, watchListeners()) // a closed app hears nothing
     }
 
     @Test
