@@ -120,7 +120,7 @@ public class RegistrationClient {
      * nothing to close. An error status or a failed connect leaves no input stream to close; the
      * request's own error is what reaches the caller, and the connection is still released.
      */
-    private void closeConnection(final HttpURLConnection connection) throws IOException {
+    private void closeConnection(final HttpURLConnection connection) {
         if (connection != null) {
             try {
                 connection.getInputStream().close();

@@ -17,7 +17,6 @@ public class BoschModule extends ReactContextBaseJavaModule {
 
     private static final Boolean debugWithToast = false;
     private static ReactApplicationContext reactApplicationContext;
-    private Intent intent;
 
     BoschModule(ReactApplicationContext context) {
         super(context);
@@ -32,7 +31,7 @@ public class BoschModule extends ReactContextBaseJavaModule {
         try {
 
             // The extra keys must match those read in onStartCommand.
-            intent = new Intent(reactApplicationContext, BoschForegroundService.class);
+            Intent intent = new Intent(reactApplicationContext, BoschForegroundService.class);
             intent.putExtra("pushServerUrl", pushServerUrl);
             intent.putExtra("variantID", variantID);
             intent.putExtra("variantSecret", variantSecret);
