@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 class StartupChecker {
-    private static final String TAG = "c";
+    private static final String TAG = StartupChecker.class.getSimpleName();
     private static final Logger LOGGER = Logger.getInstance();
     private final Context context;
     private final ClientConfig settings;

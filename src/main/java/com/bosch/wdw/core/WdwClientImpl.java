@@ -38,7 +38,7 @@ import org.json.JSONException;
  */
 public class WdwClientImpl implements WDWClient {
     private static final Logger LOG = Logger.getInstance();
-    private static final String TAG = "d";
+    private static final String TAG = WdwClientImpl.class.getSimpleName();
     private final ServerMessageParser messageParser = new ServerMessageParser();
     private final MessageHandler messageHandler;
     private final WDWClientCallback callback;
@@ -58,14 +58,12 @@ public class WdwClientImpl implements WDWClient {
      * Listener for location updates. Receives location samples, area changes and errors.
      */
     private final LocationCallback locationListener = new LocationCallback() {
-        private final String tag = "c";
-
         @Override
         public void onSample(LocationSample locationSample) {
             if (LOG.getLevel() <= Log.INFO) {
-                LOG.info(tag, "Updated Rotation: " + locationSample.getRotations());
-                LOG.info(tag, "Updated Acc: " + locationSample.getAccelerations());
-                LOG.info(tag, "Updated Loc: " + locationSample.getLocation());
+                LOG.info(TAG, "Updated Rotation: " + locationSample.getRotations());
+                LOG.info(TAG, "Updated Acc: " + locationSample.getAccelerations());
+                LOG.info(TAG, "Updated Loc: " + locationSample.getLocation());
             }
 
             // A null report means nothing is delivered for this sample. An encoding failure is
@@ -77,7 +75,7 @@ public class WdwClientImpl implements WDWClient {
                     notifyDataCollected(json);
                 }
                 catch (JSONException e) {
-                    LOG.error(tag, "Failed to generate JSON output: " + e.getMessage());
+                    LOG.error(TAG, "Failed to generate JSON output: " + e.getMessage());
                 }
             }
         }
@@ -85,7 +83,7 @@ public class WdwClientImpl implements WDWClient {
         @Override
         public void onAreaEntered(Area area, String areaName, String source) {
             if (LOG.getLevel() <= Log.INFO) {
-                LOG.info(tag, "Update area entered: " + area);
+                LOG.info(TAG, "Update area entered: " + area);
             }
             // The client is notified first, then the area joins the controller's trips and the
             // resolver switches to it.
@@ -97,7 +95,7 @@ public class WdwClientImpl implements WDWClient {
         @Override
         public void onAreaLeft(Area area) {
             if (LOG.getLevel() <= Log.INFO) {
-                LOG.info(tag, "Update area left: " + area);
+                LOG.info(TAG, "Update area left: " + area);
             }
             // The resolver is reset before the client hears about the exit, so no report for the
             // old area is built after this point.
@@ -128,12 +126,10 @@ public class WdwClientImpl implements WDWClient {
      * Listener for server messages. Receives the raw JSON string.
      */
     private final NotificationListener serverMessageListener = new NotificationListener() {
-        private final String tag = "e";
-
         @Override
         public void onNotification(String notification) {
             if (LOG.getLevel() <= Log.INFO) {
-                LOG.info(tag, "Update serverMessage: " + notification);
+                LOG.info(TAG, "Update serverMessage: " + notification);
             }
             try {
                 ServerMessage message = messageParser.parse(notification);
@@ -143,7 +139,7 @@ public class WdwClientImpl implements WDWClient {
             catch (JSONException e) {
                 // Malformed push payloads are only logged. They neither stop monitoring nor reach
                 // the client.
-                LOG.error(tag, "Servermessage contains invalid JSON format");
+                LOG.error(TAG, "Servermessage contains invalid JSON format");
             }
         }
     };

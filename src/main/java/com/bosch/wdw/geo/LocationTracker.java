@@ -15,7 +15,7 @@ import java.util.List;
 public class LocationTracker {
 
     private static final Logger logger = Logger.getInstance();
-    private static final String tag = "b";
+    private static final String tag = LocationTracker.class.getSimpleName();
 
     private final GpsListener listener = new GpsListener();
     private final LocationManager locationManager;

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class MotionSensor implements SensorEventListener {
 
     private static final Logger logger = Logger.getInstance();
-    private static final String tag = "a";
+    private static final String tag = MotionSensor.class.getSimpleName();
 
     /**
      * One single-thread scheduler is shared by every instance, so the poll tasks of all motion

@@ -22,7 +22,7 @@ import java.util.List;
 public class WarningController implements MessageHandler {
 
     private static final Logger logger = Logger.getInstance();
-    private static final String tag = "b";
+    private static final String tag = WarningController.class.getSimpleName();
 
     private final LocationManager locationManager;
     private final WarningEvaluator evaluator;

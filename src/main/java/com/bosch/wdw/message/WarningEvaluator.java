@@ -33,7 +33,7 @@ import static java.lang.Math.sin;
 public class WarningEvaluator {
 
     private static final Logger logger = Logger.getInstance();
-    private static final String tag = "a";
+    private static final String tag = WarningEvaluator.class.getSimpleName();
     /**
      * SimpleDateFormat keeps parse state and is not thread-safe, so both formats are only used
      * inside the synchronized parseTime.

@@ -16,7 +16,7 @@ import com.bosch.wdw.logging.Logger;
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
-    private static final String logTag = "h";
+    private static final String logTag = ConnectivityReceiver.class.getSimpleName();
     private static final Logger logger = Logger.getInstance();
     private boolean connected = false;
     private final Context context;

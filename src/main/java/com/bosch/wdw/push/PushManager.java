@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class PushManager {
 
-    private static final String logTag = "i";
+    private static final String logTag = PushManager.class.getSimpleName();
     private static final Logger logger = Logger.getInstance();
 
     // A CopyOnWriteArraySet lets listeners be added, removed and iterated without further synchronization.

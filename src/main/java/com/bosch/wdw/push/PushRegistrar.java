@@ -24,7 +24,7 @@ import org.json.JSONException;
  */
 public class PushRegistrar implements ConditionCheck, PushEventListener {
 
-    private final static String logTag = "f";
+    private final static String logTag = PushRegistrar.class.getSimpleName();
     private final static Logger logger = Logger.getInstance();
     private final TokenProvider tokenProvider;
     private final ConnectivityReceiver receiver;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class RegistrationClient {
 
-    private static final String logTag = "a";
+    private static final String logTag = RegistrationClient.class.getSimpleName();
     private static final Logger logger = Logger.getInstance();
 
     /**

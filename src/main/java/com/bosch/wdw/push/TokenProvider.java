@@ -21,7 +21,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class TokenProvider {
 
-    private static final String logTag = "c";
+    private static final String logTag = TokenProvider.class.getSimpleName();
     private static final Logger logger = Logger.getInstance();
 
     private final PushEventListener listener;

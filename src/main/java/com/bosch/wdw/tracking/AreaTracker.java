@@ -30,7 +30,7 @@ public class AreaTracker {
     /***
      * Log tag
      */
-    private static final String TAG = "a";
+    private static final String TAG = AreaTracker.class.getSimpleName();
 
     /**
      * Number of location updates inside an area after which the tracker goes idle.
