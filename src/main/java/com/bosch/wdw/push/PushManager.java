@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.bosch.wdw.logging.Logger;
 
@@ -87,14 +88,14 @@ public final class PushManager {
      * Informs all listeners on the main thread that the registration has to be updated.
      */
     public void requestRegistrationUpdate() {
-        if (logger.getLevel() <= 4) {
+        if (logger.getLevel() <= Log.INFO) {
             logger.info(logTag, "FCM Registration update.");
         }
         handler.sendEmptyMessage(1);
     }
 
     public void postNotification(final String notificationText) {
-        if (logger.getLevel() <= 4) {
+        if (logger.getLevel() <= Log.INFO) {
             logger.info(logTag, "NotificationText: " + notificationText);
         }
         // A plain substring test, not a JSON parse. Text is forwarded only if it contains all five
@@ -114,14 +115,14 @@ public final class PushManager {
      * during dispatch without affecting this loop.
      */
     static void notifyRegistrationUpdate(final PushManager m) {
-        for (final PushEventListener pushRegistrar : m.listeners) {
-            pushRegistrar.onRegistrationUpdate();
+        for (final PushEventListener listener : m.listeners) {
+            listener.onRegistrationUpdate();
         }
     }
     
     static void notifyNotification(final PushManager m, String text) {
-        for (final PushEventListener pushRegistrar : m.listeners) {
-            pushRegistrar.onNotification(text);
+        for (final PushEventListener listener : m.listeners) {
+            listener.onNotification(text);
         }
     }
 

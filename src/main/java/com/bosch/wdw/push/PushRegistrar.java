@@ -185,7 +185,7 @@ public class PushRegistrar implements ConditionCheck, PushEventListener {
         try {
             registrar.client.deregister(registrar.token, registrar.config);
         } catch (IOException exception) {
-            logger.error(registrar.logTag, "Failed to deregister for push messages.");
+            logger.error(logTag, "Failed to deregister for push messages.");
         }
         registrar.tokenProvider.unsubscribeFromTopic(registrar.config.getVariantID());
         registrar.registered = false;

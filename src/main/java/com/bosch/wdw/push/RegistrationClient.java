@@ -2,6 +2,7 @@ package com.bosch.wdw.push;
 
 import android.os.Build;
 import android.util.Base64;
+import android.util.Log;
 
 import com.bosch.wdw.PushConfig;
 import com.bosch.wdw.logging.Logger;
@@ -43,7 +44,7 @@ public class RegistrationClient {
             obj.put("alias", "");
             obj.put("operatingSystem", "android");
             obj.put("osVersion", Build.VERSION.RELEASE);
-            if (logger.getLevel() <= 4) {
+            if (logger.getLevel() <= Log.INFO) {
                 logger.info(logTag, "Object for registration: " + obj.toString());
             }
             connection =
@@ -64,7 +65,7 @@ public class RegistrationClient {
             writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
             writer.write(obj.toString());
             writer.flush();
-            if (logger.getLevel() <= 4) {
+            if (logger.getLevel() <= Log.INFO) {
                 logger.info(logTag, "Registration response: " + connection.getResponseCode());
             }
             if (connection.getResponseCode() != 200) {
@@ -99,14 +100,14 @@ public class RegistrationClient {
             connection.setConnectTimeout(30000); // 30 secs
             connection.connect();
             final int responseCode = connection.getResponseCode();
-            if (logger.getLevel() <= 4) {
+            if (logger.getLevel() <= Log.INFO) {
                 logger.info(logTag, "Deregistration response code: " + responseCode);
             }
             if (responseCode != 204) {
                 logger.error(logTag, "Device deregistration failed: " + responseCode );
                 throw new IOException("Response code: " + responseCode);
             } else {
-                if (logger.getLevel() <= 4) {
+                if (logger.getLevel() <= Log.INFO) {
                     logger.info(logTag, "Device deregisterd: ResponseCode " + connection.getResponseCode() + " ResponseMessage: " + connection.getResponseMessage());
                 }
             }

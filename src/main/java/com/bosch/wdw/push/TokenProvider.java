@@ -106,9 +106,9 @@ public class TokenProvider {
                 // Looked up reflectively so this class still loads when FirebaseMessaging has no
                 // getToken method.
                 final Method getTokenMethod = FirebaseMessaging.class.getMethod("getToken");
-                final Task<String> instance = (Task<String>) getTokenMethod
+                final Task<String> tokenTask = (Task<String>) getTokenMethod
                     .invoke(FirebaseMessaging.getInstance());
-                instance.addOnCompleteListener(new TokenListener(exchanger));
+                tokenTask.addOnCompleteListener(new TokenListener(exchanger));
             } catch (final NoSuchMethodException e) {
                 logger.error(logTag, "Non existing API >= 20.3.0.");
                 return null;
@@ -149,7 +149,7 @@ public class TokenProvider {
         logger.warn(logTag, "Please update to a new version soon.");
         try {
             return FirebaseInstanceId.getInstance().getToken();
-        } catch (final IllegalStateException excpetion) {
+        } catch (final IllegalStateException exception) {
             logger.error(logTag, "The application is not set up as a firebase application.");
         }
 
