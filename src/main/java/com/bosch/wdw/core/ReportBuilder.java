@@ -28,11 +28,10 @@ public class ReportBuilder {
     private final String clientId;
 
     private int eventCount;
-    private Area source;
+    private Area area;
     private String appId;
     private String sessionKey;
     private LocationSample lastSample;
-    private ReportHeader lastReport;
 
     ReportBuilder(String clientId) {
         this.clientId = clientId;
@@ -41,7 +40,7 @@ public class ReportBuilder {
 
     JsonPayload buildReport(LocationSample data) {
         // Returns null until start has been called, and again after reset.
-        if(source == null || appId == null || sessionKey == null) {
+        if(area == null || appId == null || sessionKey == null) {
             return null;
         }
         // The first sample after start anchors all timestamps in this session.
@@ -49,18 +48,17 @@ public class ReportBuilder {
             lastSample = data;
         }
 
-        // The smaller of the two counts. For example, 5 cell samples and 3 neighbour samples give
-        // 3.
-        int maxLength = Math.min(data.getCellSamples().size(), data.getNeighbourSamples().size());
-        List<CellSample> cellSamples = new ArrayList<>();
-        List<CellSample> neighbourSamples = new ArrayList<>();
+        // The smaller of the two counts. For example, 5 accelerations and 3 rotations give 3.
+        int sampleCount = Math.min(data.getAccelerations().size(), data.getRotations().size());
+        List<CellSample> accelerations = new ArrayList<>();
+        List<CellSample> rotations = new ArrayList<>();
 
         // Fresh lists, so later changes to the sample's lists do not alter the built entry.
-        for (CellSample current : data.getCellSamples()) {
-            cellSamples.add(current);
+        for (CellSample current : data.getAccelerations()) {
+            accelerations.add(current);
         }
-        for (CellSample current : data.getNeighbourSamples()) {
-            neighbourSamples.add(current);
+        for (CellSample current : data.getRotations()) {
+            rotations.add(current);
         }
 
         // Timestamp is derived from the first sample's time plus the elapsed realtime since then.
@@ -72,16 +70,16 @@ public class ReportBuilder {
         // replaced by "Z", so "...ss.SSS+0000" becomes "...ss.SSSZ".
         String timestamp = dateFormat.format(time).substring(0, 23) + "Z";
         Location location = data.getLocation();
-        ReportEntry entry = new ReportEntry(timestamp, eventCount, maxLength, location, neighbourSamples, cellSamples);
-        lastReport = new ReportHeader(source.getId().toString(), clientId, appId, sessionKey);
-        JsonPayload payload = new JsonPayload(lastReport, ReportType.DEFAULT, Arrays.asList(entry));
+        ReportEntry entry = new ReportEntry(timestamp, eventCount, sampleCount, location, rotations, accelerations);
+        ReportHeader header = new ReportHeader(area.getId().toString(), clientId, appId, sessionKey);
+        JsonPayload payload = new JsonPayload(header, ReportType.DEFAULT, Arrays.asList(entry));
         // Incremented only after a report is built, so the first report of a session has count 0.
         eventCount++;
         return payload;
     }
 
-    void start(Area source, String appId, String sessionKey) {
-        this.source = source;
+    void start(Area area, String appId, String sessionKey) {
+        this.area = area;
         this.appId = appId;
         this.sessionKey = sessionKey;
         this.eventCount = 0;
@@ -91,7 +89,7 @@ public class ReportBuilder {
 
     void reset() {
         this.eventCount = 0;
-        this.source = null;
+        this.area = null;
         this.appId = null;
         this.sessionKey = null;
         this.lastSample = null;

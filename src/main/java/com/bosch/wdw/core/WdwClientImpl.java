@@ -43,9 +43,9 @@ public class WdwClientImpl implements WDWClient {
     private final MessageHandler messageHandler;
     private final WDWClientCallback callback;
     private final LocationSource locationSource;
-    private final ReportBuilder areaResolver;
+    private final ReportBuilder reportBuilder;
     private final JsonEncoder jsonEncoder = new JsonEncoder();
-    private final StartupChecker preflightChecker;
+    private final StartupChecker startupChecker;
     /**
      * A single thread runs queued notifications one at a time, so callbacks reach the client in
      * the order they were raised.
@@ -68,7 +68,7 @@ public class WdwClientImpl implements WDWClient {
 
             // A null report means nothing is delivered for this sample. An encoding failure is
             // only logged and never reported through onErrorOccured.
-            JsonPayload payload = areaResolver.buildReport(locationSample);
+            JsonPayload payload = reportBuilder.buildReport(locationSample);
             if (payload != null) {
                 try {
                     String json = jsonEncoder.encode(payload);
@@ -86,10 +86,10 @@ public class WdwClientImpl implements WDWClient {
                 LOG.info(TAG, "Update area entered: " + area);
             }
             // The client is notified first, then the area joins the controller's trips and the
-            // resolver switches to it.
+            // report builder switches to it.
             WdwClientImpl.this.notifyAreaEntered(area);
             ((WarningController) messageHandler).addArea(area);
-            areaResolver.start(area, areaName, source);
+            reportBuilder.start(area, areaName, source);
         }
 
         @Override
@@ -97,9 +97,9 @@ public class WdwClientImpl implements WDWClient {
             if (LOG.getLevel() <= Log.INFO) {
                 LOG.info(TAG, "Update area left: " + area);
             }
-            // The resolver is reset before the client hears about the exit, so no report for the
+            // The report builder is reset before the client hears about the exit, so no report for the
             // old area is built after this point.
-            areaResolver.reset();
+            reportBuilder.reset();
             WdwClientImpl.this.notifyAreaLeft(area);
         }
 
@@ -151,7 +151,7 @@ public class WdwClientImpl implements WDWClient {
      * @param config  the {@link ClientConfig} the SDK will run with.
      */
     public WdwClientImpl(Context context, ClientConfig config) {
-        preflightChecker = new StartupChecker(context, config);
+        startupChecker = new StartupChecker(context, config);
 
         // LOG is static, so this level applies to every instance. A null level leaves the current
         // level unchanged.
@@ -159,7 +159,7 @@ public class WdwClientImpl implements WDWClient {
             LOG.setLevel(config.getLogLevel());
         }
 
-        areaResolver = new ReportBuilder(config.getSource());
+        reportBuilder = new ReportBuilder(config.getSource());
         callback = config.getCallback();
         locationSource = createLocationSource(context, config.getLocationApps());
         messageHandler = createMessageHandler(context);
@@ -195,11 +195,11 @@ public class WdwClientImpl implements WDWClient {
         // A repeated start only logs a warning. If the startup checks fail, started stays false,
         // so a later call runs the checks again.
         if (!started) {
-            preflightChecker.logDiagnostics();
+            startupChecker.logDiagnostics();
 
             ArrayList<Error> result = new ArrayList<>();
             // pushService may be null here when no push configuration was given.
-            result.addAll(preflightChecker.runStartupChecks(pushService));
+            result.addAll(startupChecker.runStartupChecks(pushService));
 
             // if startup checks fail, notify callback and stop
             if (!result.isEmpty()) {

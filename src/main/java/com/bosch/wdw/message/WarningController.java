@@ -79,8 +79,8 @@ public class WarningController implements MessageHandler {
         updateState(null, null);
     }
 
-    public void addArea(Area roadWork) {
-        evaluator.addTrip(roadWork);
+    public void addArea(Area area) {
+        evaluator.addTrip(area);
     }
 
     public synchronized void addListener(WarningListener warningListener) {

@@ -79,7 +79,7 @@ public class WarningEvaluator {
             double geoLatitude = location.getLatitude();
             double geoLongitude = location.getLongitude();
             float[] result = new float[1];
-            android.location.Location.distanceBetween(messageLatitude, messageLongitude, geoLatitude, geoLongitude, result);
+            Location.distanceBetween(messageLatitude, messageLongitude, geoLatitude, geoLongitude, result);
             event.setDistance(result[0]);
         }
 
@@ -269,10 +269,10 @@ public class WarningEvaluator {
         if (result) {
             Location currentLocation = location;
             // calculate bearing to warning
-            Double lat1 = Math.toRadians(area.getLatitude());
-            Double lat2 = Math.toRadians(currentLocation.getLatitude());
-            Double lng1 = Math.toRadians(area.getLongitude());
-            Double lng2 = Math.toRadians(currentLocation.getLongitude());
+            double lat1 = Math.toRadians(area.getLatitude());
+            double lat2 = Math.toRadians(currentLocation.getLatitude());
+            double lng1 = Math.toRadians(area.getLongitude());
+            double lng2 = Math.toRadians(currentLocation.getLongitude());
             // Initial great-circle bearing from the warning area to the current location. atan2
             // yields -180..180, so adding 360 and subtracting it above 360 keeps the result in
             // 0..360.
@@ -322,7 +322,7 @@ public class WarningEvaluator {
             double geoLongitude = location.getLongitude();
             float[] results = new float[1];
 
-            android.location.Location.distanceBetween(warningLatitude, warningLongitude, geoLatitude, geoLongitude, results);
+            Location.distanceBetween(warningLatitude, warningLongitude, geoLatitude, geoLongitude, results);
             if (results[0] <= radius) {
                 result = true;
             }
@@ -336,7 +336,7 @@ public class WarningEvaluator {
         if (tripId != null && !TextUtils.isEmpty(tripId)) {
             synchronized (trips) {
                 for (Area oneTrip : trips) {
-                    if (oneTrip.getTripId().toString().equals(tripId)) {
+                    if (oneTrip.getId().toString().equals(tripId)) {
                         return true;
                     }
                 }

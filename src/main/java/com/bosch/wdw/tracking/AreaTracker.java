@@ -164,8 +164,8 @@ public class AreaTracker {
 
                 //  the device was determined to be inside a hot spot area
                 if (area != null) {
-                    String areaId = area.getName();
-                    String areaName = area.getCode();
+                    String areaName = area.getName();
+                    String source = area.getCode();
                     updatesInArea = 0;
                     state = AreaState.IN;
                     // Each entry gets a fresh random id, so two visits to the same hotspot report
@@ -174,7 +174,7 @@ public class AreaTracker {
 
                     // notify stakeholders about entering
                     if (listener != null) {
-                        listener.onAreaEntered(currentArea, areaId, areaName);
+                        listener.onAreaEntered(currentArea, areaName, source);
                     }
 
                     // highest GPS update rate while inside the area

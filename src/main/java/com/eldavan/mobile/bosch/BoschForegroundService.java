@@ -91,7 +91,7 @@ public class BoschForegroundService extends Service {
         String variantSecret = params.getString("variantSecret");
         // getBoolean returns false when the key is absent, so a missing flag leaves monitoring
         // off.
-        Boolean enableService = params.getBoolean("enableService");
+        boolean enableService = params.getBoolean("enableService");
         String notificationChannelName = params.getString("notificationChannelName");
         String notificationSubText = params.getString("notificationSubText");
         String notificationContentTitle = params.getString("notificationContentTitle");
@@ -135,11 +135,6 @@ public class BoschForegroundService extends Service {
 
         // With START_NOT_STICKY the service is not recreated if it gets killed.
         return START_NOT_STICKY;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
     }
 
     @Override

@@ -41,8 +41,8 @@ public class JsonEncoder {
                             .put("speed", (double) location.getSpeed())
                             .put("bearing", (double) location.getBearing())
                             .put("accuracy", (double) location.getAccuracy()))
-                    .put("accelerations", samples(entry.getCellSamples()))
-                    .put("rotations", samples(entry.getNeighbourSamples())));
+                    .put("accelerations", samples(entry.getAccelerations()))
+                    .put("rotations", samples(entry.getRotations())));
         }
         return json.put("entries", entries).toString();
     }

@@ -21,10 +21,6 @@ public class Area {
         return id;
     }
 
-    public UUID getTripId() {
-        return id;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }

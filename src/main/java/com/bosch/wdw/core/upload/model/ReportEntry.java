@@ -14,17 +14,17 @@ public class ReportEntry {
     private final int eventCount;
     private final int sampleCount;
     private final Location location;
-    private final List<CellSample> neighbourSamples;
-    private final List<CellSample> cellSamples;
+    private final List<CellSample> rotations;
+    private final List<CellSample> accelerations;
 
     public ReportEntry(String timestamp, int eventCount, int sampleCount, Location location,
-                       List<CellSample> neighbourSamples, List<CellSample> cellSamples) {
+                       List<CellSample> rotations, List<CellSample> accelerations) {
         this.timestamp = timestamp;
         this.eventCount = eventCount;
         this.sampleCount = sampleCount;
         this.location = location;
-        this.neighbourSamples = neighbourSamples;
-        this.cellSamples = cellSamples;
+        this.rotations = rotations;
+        this.accelerations = accelerations;
     }
 
     public String getTimestamp() {
@@ -44,13 +44,11 @@ public class ReportEntry {
         return location;
     }
 
-    /** Rotations. */
-    public List<CellSample> getNeighbourSamples() {
-        return neighbourSamples;
+    public List<CellSample> getRotations() {
+        return rotations;
     }
 
-    /** Accelerations. */
-    public List<CellSample> getCellSamples() {
-        return cellSamples;
+    public List<CellSample> getAccelerations() {
+        return accelerations;
     }
 }

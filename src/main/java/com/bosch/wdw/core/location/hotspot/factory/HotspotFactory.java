@@ -29,6 +29,7 @@ public class HotspotFactory {
     static final String ASSET = "wdw_hotspots.json";
     static final double RANGE_M = 100_000;
     private static final Logger LOG = Logger.getInstance();
+    private static final String TAG = HotspotFactory.class.getSimpleName();
 
     private final Context context;
     private final List<String> keywords;
@@ -64,7 +65,7 @@ public class HotspotFactory {
                     }
                 }
             } catch (Exception e) {
-                LOG.error("g", "Hotspot data not readable: " + e.getMessage());
+                LOG.error(TAG, "Hotspot data not readable: " + e.getMessage());
             }
         }
         return hotspots;

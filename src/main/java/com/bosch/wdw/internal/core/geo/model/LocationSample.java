@@ -5,8 +5,7 @@ import android.location.Location;
 import java.util.List;
 
 /**
- * A location fix with the motion readings taken before it: accelerations are the cell samples,
- * rotations the neighbour samples of a report entry.
+ * A location fix with the motion readings taken before it.
  */
 public class LocationSample {
     private final Location location;
@@ -28,14 +27,6 @@ public class LocationSample {
     }
 
     public List<CellSample> getRotations() {
-        return rotations;
-    }
-
-    public List<CellSample> getCellSamples() {
-        return accelerations;
-    }
-
-    public List<CellSample> getNeighbourSamples() {
         return rotations;
     }
 }
