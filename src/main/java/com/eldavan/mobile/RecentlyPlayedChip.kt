@@ -22,14 +22,14 @@ public fun ScalingLazyListScope.RecentlyPlayedChip(
             // getString() is reached only after has() has found the key.
             StandardChip(
                 label = translations.value?.getString("android_wear_browse_recently_played")!!,
-                onClick = NavigateToRecentlyPlayed1(navController),
+                onClick = NavigateToRecentlyPlayed(navController),
                 icon = Icons.Filled.History
             )
         } else {
             // The route and icon match the translated branch, so only the label differs.
             StandardChip(
                 label = "Recently Played",
-                onClick = NavigateToRecentlyPlayed2(navController),
+                onClick = NavigateToRecentlyPlayed(navController),
                 icon = Icons.Filled.History
             )
         }

@@ -117,13 +117,13 @@ internal fun WearHomeListContent(
             if (translations != null && translations.value?.has("android_wear_browse_recommended") == true) {
                 StandardChip(
                     label = translations.value?.getString("android_wear_browse_recommended")!!,
-                    onClick = RecommendedRouteAction1(navController),
+                    onClick = RecommendedRouteAction(navController),
                     icon = Icons.Filled.Recommend,
                 )
             } else {
                 StandardChip(
                     label = "Recommended",
-                    onClick = RecommendedRouteAction2(navController),
+                    onClick = RecommendedRouteAction(navController),
                     icon = Icons.Filled.Recommend,
                 )
             }

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * A reusable click callback; each call opens the RECOMMENDED list route.
  */
-internal class RecommendedRouteAction1(val navController: NavHostController) : () -> Unit {
+internal class RecommendedRouteAction(val navController: NavHostController) : () -> Unit {
   override fun invoke(): Unit {
     navController.navigate(Screen.RadioList.route + "/RECOMMENDED")
   }

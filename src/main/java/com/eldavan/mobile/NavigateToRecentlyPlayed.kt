@@ -3,9 +3,9 @@ package com.eldavan.mobile
 import androidx.navigation.NavHostController
 
 /**
- * Uses the same route as NavigateToRecentlyPlayed1.
+ * Opens the RadioList route with the "/RECENTLY_PLAYED" suffix.
  */
-internal class NavigateToRecentlyPlayed2(
+internal class NavigateToRecentlyPlayed(
     private val navController: NavHostController
 ): Function0<Unit> {
     override fun invoke() {
