@@ -59,8 +59,8 @@ fun updateAppWidget(
     // Construct the RemoteViews object
     try {
         val preferencesCurrentlyPlaying =
-            context.getSharedPreferences("radioplayer-currently-playing", 0)
-        val preferencesConfig = context.getSharedPreferences("radioplayer-widget-config", 0)
+            context.getSharedPreferences("radioplayer-currently-playing", Context.MODE_PRIVATE)
+        val preferencesConfig = context.getSharedPreferences("radioplayer-widget-config", Context.MODE_PRIVATE)
         // The default JSON uses single-quoted values, which the lenient org.json parser accepts.
         val configData = preferencesConfig.getString("appData", "{\"primaryColor\":'#CC1233'," +
                 "\"secondaryColor\":'#A20908'}")
@@ -72,7 +72,7 @@ fun updateAppWidget(
             )
 
         val preferencesFavourites =
-            context.getSharedPreferences("radioplayer-favourites", 0)
+            context.getSharedPreferences("radioplayer-favourites", Context.MODE_PRIVATE)
         val favouritesData =
             preferencesFavourites.getString("appData", "[]")
 

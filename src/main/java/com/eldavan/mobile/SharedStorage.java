@@ -2,6 +2,7 @@ package com.eldavan.mobile;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -23,8 +24,7 @@ public class SharedStorage extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void set(String name, String value) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putString("appData", value);
         // commit writes synchronously, so the value is stored before the widget update is
         // broadcast.

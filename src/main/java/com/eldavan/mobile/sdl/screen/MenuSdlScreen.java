@@ -115,7 +115,7 @@ public class MenuSdlScreen extends CustomSdlScreen {
             AddSubMenu favouritesMenu = new AddSubMenu();
             favouritesMenu.setPosition(FAVOURITES_POSITION);
             favouritesMenu.setMenuID(FAVOURITES_CMD_ID);
-            favouritesMenu.setMenuIcon(new Image("heart_empty_menu", ImageType.DYNAMIC));
+            favouritesMenu.setMenuIcon(new Image(HomeSdlScreen.BUTTON_FAVOURITES_MENU, ImageType.DYNAMIC));
             favouritesMenu.setMenuName(Objects.requireNonNull(DataModel.getLabelMap().getString("favourites")));
             favouritesMenu.setMenuLayout(MenuLayout.LIST);
             favouritesMenu.setOnRPCResponseListener(new OnRPCResponseListener() {
@@ -132,7 +132,7 @@ public class MenuSdlScreen extends CustomSdlScreen {
             AddSubMenu localRadiosMenu = new AddSubMenu();
             localRadiosMenu.setPosition(LOCAL_RADIOS_POSITION);
             localRadiosMenu.setMenuID(LOCAL_RADIOS_CMD_ID);
-            localRadiosMenu.setMenuIcon(new Image("local_radios_position", ImageType.DYNAMIC));
+            localRadiosMenu.setMenuIcon(new Image(HomeSdlScreen.BUTTON_LOCAL_RADIOS_MENU, ImageType.DYNAMIC));
             localRadiosMenu.setMenuName(Objects.requireNonNull(DataModel.getLabelMap().getString("localRadios")));
             localRadiosMenu.setMenuLayout(MenuLayout.LIST);
             localRadiosMenu.setOnRPCResponseListener(new OnRPCResponseListener() {
