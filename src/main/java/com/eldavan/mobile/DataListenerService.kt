@@ -80,8 +80,7 @@ class DataListenerService : WearableListenerService() {
                 // Entries of this model hold the station inside a nested "service" field stored as
                 // a JSON string, so that string is parsed again before the same fields are read.
                 if (data.getJSONObject(i).getString("_model") == "RecommendedServiceModel") {
-                    val subData = JSONObject(data.getJSONObject(i).getString("service"))
-                    item = subData
+                    item = JSONObject(data.getJSONObject(i).getString("service"))
                 } else {
                     item = data.getJSONObject(i)
                 }

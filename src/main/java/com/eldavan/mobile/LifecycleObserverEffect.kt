@@ -15,9 +15,8 @@ internal class LifecycleObserverEffect(
     private val latestLifecycleEvent: MutableState<Lifecycle.Event>
 ): Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
-        val state = this.latestLifecycleEvent
         val lifecycleObserver = LifecycleEventObserver { source, event ->
-            state.value = event
+            latestLifecycleEvent.value = event
         }
         this.lifecycle.addObserver(lifecycleObserver)
         return disposableEffectScope.onDispose {

@@ -110,12 +110,12 @@ public class MainActivity extends ReactActivity {
           for (int i = 0; i < grantResults.length; i++) {
 
             if (permissions[i].equals(Manifest.permission.BLUETOOTH_CONNECT)) {
-              boolean CONNECT = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-              if (CONNECT) {
+              boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+              if (granted) {
                 SdlReceiver.queryForConnectedService(this);
               }
             } else if (permissions[i].equals(Manifest.permission.POST_NOTIFICATIONS)) {
-              boolean CONNECT = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+              boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
           }
         }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class OblenoBridge(private val context: ReactApplicationContext) : ReactContextBaseJavaModule(
   context
 ), AdManagerListener {
-  private var timer = Timer();
+  private var timer = Timer()
   /**
    * Fallback: once scheduled, it tells JS the ad duration is "0" so the app can continue without
    * an ad. A Timer and a TimerTask serve once, so each ad gets new ones.

@@ -203,13 +203,13 @@ class PlayerDataManagerService @Inject constructor(
                 // Messages are expected as "PLAY_<id>" or "PAUSE_<id>". The part after the first
                 // underscore is compared with the current station's id, so reports about any other
                 // station are ignored.
-                val player = message.split("_")[1]
-                if (player == currentlyPlaying.value?.id.toString()) {
+                val stationId = message.split("_")[1]
+                if (stationId == currentlyPlaying.value?.id.toString()) {
                     _playingStatus.postValue(true)
                 }
             } else if (message.contains("PAUSE")) {
-                val player = message.split("_")[1]
-                if (player == currentlyPlaying.value?.id.toString()) {
+                val stationId = message.split("_")[1]
+                if (stationId == currentlyPlaying.value?.id.toString()) {
                     _playingStatus.postValue(false)
                 }
             }

@@ -28,7 +28,7 @@ class PlayerManagerBridge(reactContext: ReactApplicationContext) :
         Wearable.getNodeClient(reactContext)
     }
 
-    private val collectScope = CoroutineScope(Dispatchers.Default);
+    private val collectScope = CoroutineScope(Dispatchers.Default)
 
     override fun getName(): String {
         return "PlayerManagerBridge"

@@ -57,9 +57,9 @@ class TranslationsDataManager  @Inject constructor(application: Application) : V
     fun getUpdatedTranslations() {
         viewModelScope.launch {
             try {
-                val getNodesResponse = nodeClient.connectedNodes.await()
-                if (getNodesResponse.isNotEmpty()) {
-                    getNodesResponse.map { node ->
+                val nodes = nodeClient.connectedNodes.await()
+                if (nodes.isNotEmpty()) {
+                    nodes.map { node ->
                         async {
                             // A failed send to one node is ignored so the other sends still
                             // complete.
@@ -74,7 +74,7 @@ class TranslationsDataManager  @Inject constructor(application: Application) : V
                     }.awaitAll()
 
                 }
-            }catch (exception: java.lang.Exception){
+            }catch (exception: Exception){
                 //ignore
             }
         }

@@ -164,10 +164,10 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
                 val stationInfo = recommendedStations.getJSONObject(i);
                 val service = stationInfo.getJSONObject("service");
                 val parentBundle = Bundle();
-                val facebookOriginBundle = Bundle();
-                facebookOriginBundle.putString("feature", "AndroidAutoRecommendedServices");
-                facebookOriginBundle.putString("origin", "AndroidAutoRecommendedServices");
-                parentBundle.putBundle("analytics", facebookOriginBundle);
+                val analyticsBundle = Bundle();
+                analyticsBundle.putString("feature", "AndroidAutoRecommendedServices");
+                analyticsBundle.putString("origin", "AndroidAutoRecommendedServices");
+                parentBundle.putBundle("analytics", analyticsBundle);
                 val mediaDescription = MediaDescriptionCompat.Builder()
                     .setMediaId(service.getString("id")).setTitle(service.getString("name"))
                     .setIconUri(Uri.parse(service.getString("cover"))).setExtras(parentBundle)
@@ -184,10 +184,10 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
             for (i in 0 until nearByStations.length()) {
                 val service = nearByStations.getJSONObject(i);
                 val parentBundle = Bundle();
-                val facebookOriginBundle = Bundle();
-                facebookOriginBundle.putString("feature", "AndroidAutoLocalServices");
-                facebookOriginBundle.putString("origin", "AndroidAutoLocalServices");
-                parentBundle.putBundle("analytics", facebookOriginBundle);
+                val analyticsBundle = Bundle();
+                analyticsBundle.putString("feature", "AndroidAutoLocalServices");
+                analyticsBundle.putString("origin", "AndroidAutoLocalServices");
+                parentBundle.putBundle("analytics", analyticsBundle);
                 val mediaDescription = MediaDescriptionCompat.Builder()
                     .setMediaId(service.getString("id")).setTitle(service.getString("name"))
                     .setIconUri(Uri.parse(service.getString("cover"))).setExtras(parentBundle)
@@ -255,10 +255,10 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
             for (i in 0 until servicesFavourites.length()) {
                 val service = servicesFavourites.getJSONObject(i);
                 val parentBundle = Bundle();
-                val facebookOriginBundle = Bundle();
-                facebookOriginBundle.putString("feature", "AndroidAutoFavouritesServices");
-                facebookOriginBundle.putString("origin", "AndroidAutoShowMore");
-                parentBundle.putBundle("analytics", facebookOriginBundle);
+                val analyticsBundle = Bundle();
+                analyticsBundle.putString("feature", "AndroidAutoFavouritesServices");
+                analyticsBundle.putString("origin", "AndroidAutoShowMore");
+                parentBundle.putBundle("analytics", analyticsBundle);
                 val mediaDescription = MediaDescriptionCompat.Builder()
                     .setMediaId(service.getString("id")).setTitle(service.getString("name"))
                     .setIconUri(Uri.parse(service.getString("cover"))).setExtras(parentBundle)
@@ -1145,10 +1145,10 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
         val radios = organizedRadios[letter];
         radios?.forEach { radioInfo ->
             val parentBundle = Bundle();
-            val facebookOriginBundle = Bundle();
-            facebookOriginBundle.putString("feature", "AndroidAutoAzList");
-            facebookOriginBundle.putString("origin", "AndroidAutoAllServices");
-            parentBundle.putBundle("analytics", facebookOriginBundle);
+            val analyticsBundle = Bundle();
+            analyticsBundle.putString("feature", "AndroidAutoAzList");
+            analyticsBundle.putString("origin", "AndroidAutoAllServices");
+            parentBundle.putBundle("analytics", analyticsBundle);
             val mediaDescription = MediaDescriptionCompat.Builder()
                 .setMediaId(radioInfo.getString("id")).setTitle(radioInfo.getString("name"))
                 .setIconUri(Uri.parse(radioInfo.getString("cover"))).setExtras(parentBundle)
@@ -1172,10 +1172,10 @@ class RadioplayerMusicService : MediaBrowserServiceCompat() {
             for (i in 0 until episodes.length()) {
                 val episode = episodes.getJSONObject(i);
                 val parentBundle = Bundle();
-                val facebookOriginBundle = Bundle();
-                facebookOriginBundle.putString("feature", "AndroidAutoFavouritesSeries");
-                facebookOriginBundle.putString("origin", "AndroidAutoShowMore");
-                parentBundle.putBundle("analytics", facebookOriginBundle);
+                val analyticsBundle = Bundle();
+                analyticsBundle.putString("feature", "AndroidAutoFavouritesSeries");
+                analyticsBundle.putString("origin", "AndroidAutoShowMore");
+                parentBundle.putBundle("analytics", analyticsBundle);
                 // Recording episodes here is what lets onPlayFromMediaId and isFavourite tell them
                 // apart from live stations.
                 episodesById[episode.getString("id")] = episode;

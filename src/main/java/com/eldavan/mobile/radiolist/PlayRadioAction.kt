@@ -18,13 +18,13 @@ internal class PlayRadioAction(
      * menu screen. Navigation runs only after both player calls.
      */
     operator fun invoke() {
-        val context = JSONObject()
-        context.put("feature", "AndroidWearSearchServices")
-        context.put("origin", "AndroidWearSearch")
+        val analytics = JSONObject()
+        analytics.put("feature", "AndroidWearSearchServices")
+        analytics.put("origin", "AndroidWearSearch")
 
         playerDataManagerService.setCurrentlyPlaying(
             radio,
-            context
+            analytics
         )
 
         // stations must be non-null here; a null list throws when the chip is tapped.

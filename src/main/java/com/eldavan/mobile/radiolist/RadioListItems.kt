@@ -33,7 +33,7 @@ import org.json.JSONObject
  */
 class RadioListItems(
     private val requiredRadiosType: Ref.ObjectRef<String>,
-    private val NO_REQUEST: String,
+    private val noRequest: String,
     private val radioListType: String,
     private val allStations: State<List<RadioModel>?>,
     private val errorOccurred: MutableState<Boolean>,
@@ -45,8 +45,8 @@ class RadioListItems(
     Function1<ScalingLazyListScope, Unit> {
     override fun invoke(scope: ScalingLazyListScope) {
         // This is a reference comparison. The error item is hidden only when requiredRadiosType
-        // holds the very NO_REQUEST instance, not just an equal string.
-        if (errorOccurred.value && requiredRadiosType.element !== NO_REQUEST) {
+        // holds the very noRequest instance, not just an equal string.
+        if (errorOccurred.value && requiredRadiosType.element !== noRequest) {
             scope.item {
                 with(ConnectionProblemItem(translations)) { invoke() }
             }
@@ -84,9 +84,9 @@ class RadioListItems(
         } else if (radioListType.contains("SEARCH_LIST")) {
             // This is a case-insensitive substring test, so "SEARCH_LIST_rock" matches "Classic
             // ROCK FM". As with the letter, the query is cut at its next "_".
-            val q = radioListType.split("_")[2].lowercase()
+            val query = radioListType.split("_")[2].lowercase()
             val filteredRadios =
-                allStations.value?.filter { it.name.lowercase().contains(q.lowercase()) }
+                allStations.value?.filter { it.name.lowercase().contains(query.lowercase()) }
             if (filteredRadios != null) {
                 filteredRadios.forEach { radio ->
                     scope.item {

@@ -172,7 +172,7 @@ fun RadioListScreen(
                     content = {
                         RadioListItems(
                             requiredRadiosType = Ref.ObjectRef<String>().apply { element = requiredRadiosType },
-                            NO_REQUEST = defaultRequestType,
+                            noRequest = defaultRequestType,
                             radioListType = radioListType,
                             allStations = allStations,
                             errorOccurred = errorOccured,
